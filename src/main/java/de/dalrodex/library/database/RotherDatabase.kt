@@ -1,0 +1,67 @@
+package de.dalrodex.library.database
+
+import android.arch.persistence.room.Database
+import android.arch.persistence.room.Room
+import android.arch.persistence.room.RoomDatabase
+import android.arch.persistence.room.TypeConverters
+import android.content.Context
+
+import de.dalrodex.library.model.Guide
+import de.dalrodex.library.model.Poi
+import de.dalrodex.library.model.Point
+import de.dalrodex.library.model.RichContent
+import de.dalrodex.library.model.Tour
+
+/**
+ * Raise the version only together with a new Migration. Otherwise the destructive fallback wipes
+ * the stored data.
+ */
+@Database(
+        entities = [ Guide::class, RichContent::class, Tour::class, Poi::class, Point::class ],
+        version = 11 )
+@TypeConverters(
+        Converters::class
+)
+abstract class RotherDatabase : RoomDatabase() {
+
+    companion object {
+
+        val DB_NAME = "rother.db"
+        var dbInstance: RotherDatabase? = null
+
+        @JvmStatic
+        fun getDatabase(context: Context): RotherDatabase? {
+            if (dbInstance == null) {
+                // Using applicationContext keeps the singleton from holding an Activity. Versions
+                // with no migration path are dropped and recreated, and 9 to 11 runs both
+                // migrations in turn.
+                dbInstance = Room.databaseBuilder(context.applicationContext, RotherDatabase::class.java, DB_NAME)
+                        .fallbackToDestructiveMigration()
+                        .addMigrations(MIGRATION_9_10)
+                        .addMigrations(MIGRATION_10_11)
+                        .build()
+            }
+
+            return dbInstance
+        }
+    }
+
+    /**
+     * There is no transaction, so each delete commits on its own. Room rejects these queries on
+     * the main thread.
+     */
+    fun deleteAll() {
+        guideDao().deleteAll()
+        tourDao().deleteAll()
+        richContentDao().deleteAll()
+        poiDao().deleteAll()
+        pointDao().deleteAll()
+    }
+
+    abstract fun guideDao(): GuideDao
+    abstract fun tourDao(): TourDao
+    abstract fun richContentDao(): RichContentDao
+    abstract fun poiDao(): PoiDao
+    abstract fun pointDao(): PointDao
+
+}
