@@ -69,7 +69,7 @@ class GuideViewModel : ViewModel() {
 
     fun setGuideId(newGuideId: Int, force: Boolean = false) {
         // The global id is updated even when the id is unchanged.
-        Application.globalViewModel.getActualGuideId().setValue(newGuideId)
+        Application.globalViewModel.actualGuideId.setValue(newGuideId)
         // With force the same id is set again, so the guide and its rich content are loaded again.
         if (guideId.value != newGuideId || force) {
             guideId.value = newGuideId

@@ -28,7 +28,7 @@ class Converters {
             }
         }
         // Placeholder point when no data is stored or it cannot be parsed
-        return Point(id = -1, lat = 0.0, lon = 0.0, alt = 0.0, time = "", tourId = -1)
+        return Point(id = -1, y = 0.0, x = 0.0, z = 0.0, time = "", tourId = -1)
     }
 
     @TypeConverter

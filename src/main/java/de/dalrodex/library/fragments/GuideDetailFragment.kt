@@ -67,9 +67,9 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
         // The ViewModel is scoped to the activity, so showData later gets this same instance when
         // it watches the price.
         val model = ViewModelProviders.of(activity).get(GuideViewModel::class.java)
-        model.loadWithPrivateData = bought
+        model.setLoadWithPrivateData(bought)
         model.setGuideId(guideId)
-        model.guideSku = sku
+        model.setGuideSku(sku)
         // Updates that arrive after the fragment is detached are dropped, since showData needs
         // resources and the activity.
         model.guideDetail.observe(this, Observer { if (isAdded) processDataContainer(it, ::showData) })
@@ -216,16 +216,16 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
         model.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
 
         val btnTouren = ButtonWidget()
-        btnTouren.setText(getString(R.string.tours))
-        btnTouren.setOnClickListener(navToDetailListener)
+        btnTouren.text = getString(R.string.tours)
+        btnTouren.onClickListener = navToDetailListener
         model.add(btnTouren)
 
         model.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
 
         if(bought) {
             val btnInfos = ButtonWidget()
-            btnInfos.setText(getString(R.string.informations))
-            btnInfos.setOnClickListener(navToInfos)
+            btnInfos.text = getString(R.string.informations)
+            btnInfos.onClickListener = navToInfos
             model.add(btnInfos)
 
             model.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
@@ -326,8 +326,7 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
         dialogBuilder.create().show()
     }
 
-    override val hasOptionsMenu: Boolean
-        get() = true
+    override fun getHasOptionsMenu(): Boolean = true
 
 
     /**

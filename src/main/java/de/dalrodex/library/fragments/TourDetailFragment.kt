@@ -178,8 +178,8 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
             })
             adapter.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
             adapter.add(ButtonWidget().also {
-                it.setText(getString(R.string.map))
-                it.setOnClickListener(View.OnClickListener {
+                it.text = getString(R.string.map)
+                it.onClickListener = View.OnClickListener {
                     // A non-PUBLIC tour opens the map only when loaded with private data.
                     // Otherwise a dialog points to the guide.
                     if (tour.status != "PUBLIC" && !bought) {
@@ -187,12 +187,12 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
                     } else {
                         getNavigationController()?.navigateToTourMap(tour.id, tour.name)
                     }
-                })
+                }
             })
             adapter.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
             adapter.add(ButtonWidget().also {
-                it.setText(getString(R.string.navigate))
-                it.setOnClickListener(View.OnClickListener {
+                it.text = getString(R.string.navigate)
+                it.onClickListener = View.OnClickListener {
                     context?.let {
                         // Passes y before x. A false result means no app took the navigation
                         // request.
@@ -201,7 +201,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
                         }
                     }
 
-                })
+                }
             })
             adapter.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
             adapter.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 12f).toInt()))
@@ -331,7 +331,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
         // The SKU is loaded off the main thread. It may be null when no database instance is
         // available, and it is still passed to the guide screen.
         bg {
-            var sku = RotherDatabase.getDbInstance()?.guideDao()?.loadProductSku(guideId)
+            var sku = RotherDatabase.dbInstance?.guideDao()?.loadProductSku(guideId)
             var alert = activity!!.alert {
                 setTitle(getString(R.string.information));
                 setMessage(getString(R.string.information_dialog_text))

@@ -64,7 +64,7 @@ class VoucherUtils {
 
                             // success
                             if (response?.body() != null && response.body()?.status == 200) {
-                                val vouchersCollectionIds = ConfigUtils.vouchersCollectionIds
+                                val vouchersCollectionIds = ConfigUtils.getVouchersCollectionIds().toMutableList()
 
                                 val guideId = response.body()?.guideId
 
@@ -73,7 +73,7 @@ class VoucherUtils {
                                 doAsync {
                                     // Only guides already in the local database are accepted.
                                     // Otherwise the validation-error alert is shown.
-                                    if (Application.DB.guideDao().ids.contains(guideId)) {
+                                    if (Application.DB.guideDao().getIds().contains(guideId)) {
                                         if (guideId != null) {
                                             Log.i("VoucherRedeem", "expectedGuideId = $expectedGuideId, guideId = $guideId")
                                             if (expectedGuideId >= 0 && expectedGuideId != guideId) {
@@ -91,7 +91,7 @@ class VoucherUtils {
                                             // The list is assigned back after adding, so the
                                             // property setter receives the updated ids.
                                             vouchersCollectionIds.add(guideId)
-                                            ConfigUtils.vouchersCollectionIds = vouchersCollectionIds
+                                            ConfigUtils.setVouchersCollectionIds(vouchersCollectionIds)
                                             // With shouldRemoveAfter false, the voucher stays on
                                             // the server after redeeming.
                                             if (shouldRemoveAfter) {

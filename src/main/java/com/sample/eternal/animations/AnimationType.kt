@@ -1,0 +1,5 @@
+package com.sample.eternal.animations
+
+enum class AnimationType {
+    SLIDE, FADE, FLIP
+}

@@ -1,0 +1,3 @@
+package de.dalrodex.library.model
+
+data class Content(var hasImage: Boolean)

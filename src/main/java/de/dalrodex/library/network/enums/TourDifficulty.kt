@@ -1,0 +1,3 @@
+package de.dalrodex.library.network.enums
+
+enum class TourDifficulty { EASY, MEDIUM, DIFFICULT }

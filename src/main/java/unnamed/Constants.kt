@@ -1,0 +1,5 @@
+package unnamed
+
+object Constants {
+    const val ANNIVERSARY_GUIDES_GROUP = "jubilaeum"
+}
