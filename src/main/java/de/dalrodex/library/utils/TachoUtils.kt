@@ -125,7 +125,8 @@ object TachoUtils {
             }
             TachometerView.TachometerType.SPEED -> {
                 val speeds = mutableListOf<Double>()
-                val msToKmh = 3.6
+                // distance / timeDiff_ms is in m/ms
+                val msToKmh = 3600.0
                 // Speeds come only from consecutive points within one segment, so no speed is
                 // taken across the gap between segments.
                 recordedTrack.segments.forEach { segment ->

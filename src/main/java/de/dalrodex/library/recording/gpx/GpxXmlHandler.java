@@ -1,17 +1,21 @@
 package de.dalrodex.library.recording.gpx;
 
 import android.util.Log;
-import android.util.Xml;
 
 import java.io.Reader;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Stack;
 import java.util.TimeZone;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -224,19 +228,19 @@ public class GpxXmlHandler extends DefaultHandler {
      * Any parse exception reaches the caller; no partial Gpx is returned in that case.
      */
     public static Gpx parseGpxXml(String xmlContent) throws Exception {
-        GpxXmlHandler gpxXmlHandler = new GpxXmlHandler();
-
-        Xml.parse(xmlContent, gpxXmlHandler);
-
-
-        return gpxXmlHandler.getGpx();
+        return parseGpxXml(new StringReader(xmlContent));
     }
 
 
     public static Gpx parseGpxXml(Reader reader) throws Exception {
         GpxXmlHandler gpxXmlHandler = new GpxXmlHandler();
-
-        Xml.parse(reader, gpxXmlHandler);
+        // A namespace-aware SAX reader, as Xml.parse uses, without needing the native Expat parser.
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader xmlReader = factory.newSAXParser().getXMLReader();
+        xmlReader.setContentHandler(gpxXmlHandler);
+        xmlReader.setErrorHandler(gpxXmlHandler);
+        xmlReader.parse(new InputSource(reader));
 
 
         return gpxXmlHandler.getGpx();
