@@ -34,6 +34,8 @@ class NavigationController(private val activity: BaseActivity) {
      * Without addToBackStack the new screen takes the place of the current one.
      */
     private fun show(fragment: Fragment, title: String, addToBackStack: Boolean = true) {
+        // The activity may set its title after this controller was built, so take it at the first push.
+        if (fragmentManager.backStackEntryCount == 0) rootTitle = activity.title
         if (!addToBackStack && fragmentManager.backStackEntryCount > 0) {
             fragmentManager.popBackStack()
         }
