@@ -89,7 +89,7 @@ class VoucherUtils {
                                                 return@doAsync
                                             }
                                             // The list is assigned back after adding, so the
-                                            // property setter receives the updated ids.
+                                            // setter receives the updated ids.
                                             vouchersCollectionIds.add(guideId)
                                             ConfigUtils.setVouchersCollectionIds(vouchersCollectionIds)
                                             // With shouldRemoveAfter false, the voucher stays on
