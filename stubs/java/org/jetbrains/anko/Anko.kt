@@ -13,8 +13,8 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
 object BackgroundExecutor {
-    /** Shared pool of daemon threads; tests may swap it. */
-    var executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "anko-bg").apply { isDaemon = true } }
+    /** Shared pool of daemon threads. */
+    val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "anko-bg").apply { isDaemon = true } }
 
     fun <T> submit(task: () -> T): Future<T> = executor.submit(Callable { task() })
 }

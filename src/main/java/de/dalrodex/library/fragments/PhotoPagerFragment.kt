@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import de.dalrodex.library.R
 import de.dalrodex.library.utils.DisplayUtils
 import de.dalrodex.library.utils.GlideApp
 
@@ -22,8 +21,6 @@ import java.io.Serializable
 class PhotoPagerFragment : Fragment() {
 
     class Photo(val url: String, val text: String) : Serializable
-
-    fun getTitle(): String = getString(R.string.title_photos)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         @Suppress("UNCHECKED_CAST")

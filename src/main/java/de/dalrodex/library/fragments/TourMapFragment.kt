@@ -26,8 +26,6 @@ class TourMapFragment : Fragment() {
 
     private var map: MapView? = null
 
-    fun getTitle(): String = arguments?.getString(BUNDLE_NAME) ?: ""
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val ctx = requireContext().applicationContext
         Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx))
@@ -81,12 +79,10 @@ class TourMapFragment : Fragment() {
 
     companion object {
         const val BUNDLE_TOUR_ID = "de.dalrodex.library.TourMapFragment.TOUR_ID"
-        const val BUNDLE_NAME = "de.dalrodex.library.TourMapFragment.NAME"
 
-        fun newInstance(tourId: Int, name: String): TourMapFragment {
+        fun newInstance(tourId: Int): TourMapFragment {
             val b = Bundle()
             b.putInt(BUNDLE_TOUR_ID, tourId)
-            b.putString(BUNDLE_NAME, name)
             return TourMapFragment().also { it.arguments = b }
         }
     }

@@ -15,7 +15,6 @@ import de.dalrodex.library.components.TourRepository
 import de.dalrodex.library.components.TourViewModel
 import de.dalrodex.library.experimental.ToursContainer
 import de.dalrodex.library.network.enums.TourDifficulty
-import de.dalrodex.library.utils.DateTimeUtil
 import de.dalrodex.library.utils.DownloadedUtils
 import de.dalrodex.library.utils.TourTextFormatter
 import de.dalrodex.library.widgets.dynamics.ListItemWidget
@@ -40,7 +39,7 @@ class ToursFragment : BaseDynamicWidgetFragment() {
             model.add(ListItemWidget().also {
                 it.title = tour.name
                 it.subtitle = TourTextFormatter.getSubtitleCustom(tour)
-                it.timeString = DateTimeUtil.formatSec(tour.duration) + " h"
+                it.timeString = TourTextFormatter.getDuration(tour.duration) + " h"
                 it.elevationString = "${tour.altUp.toInt()} hm"
                 it.lengthString = TourTextFormatter.getDistance(tour.distance) + " km"
                 it.dotColorRes = when (tour.difficulty) {

@@ -65,7 +65,7 @@ class NavigationController(private val activity: BaseActivity) {
     }
 
     fun navigateToTourMap(tourId: Int, name: String) {
-        show(TourMapFragment.newInstance(tourId, name), name)
+        show(TourMapFragment.newInstance(tourId), name)
     }
 
     fun navigateToGuideInfosFragment(guideId: Int) {
