@@ -154,9 +154,9 @@ object TachoUtils {
                 if (speeds.isNotEmpty()) {
                     val maxSpeed = speeds.max()!!
                     tacho.setValues(
+                        speeds.average(),
                         speeds.last(),
                         maxSpeed,
-                        speeds.average(),
                         (100 * (speeds.last() / maxSpeed)).toInt()
                     )
                 }
@@ -205,7 +205,7 @@ object TachoUtils {
                     speeds.average,
                     speeds.last,
                     speeds.max,
-                    if (speeds.last != 0.0) (speeds.max / speeds.last).toInt() * 100 else 0
+                    if (speeds.max != 0.0) (100 * (speeds.last / speeds.max)).toInt() else 0
                 )
             }
         }

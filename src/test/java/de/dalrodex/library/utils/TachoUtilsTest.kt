@@ -1,5 +1,6 @@
 package de.dalrodex.library.utils
 
+import de.dalrodex.library.livedata.AppLiveData
 import de.dalrodex.library.livedata.CommonLocation
 import de.dalrodex.library.livedata.RecordedTour
 import de.dalrodex.library.model.Point
@@ -46,10 +47,18 @@ class TachoUtilsTest {
         assertShows(d, listOf(5.0, 11.0, 6.0), 45)
         val s = tacho(SPEED)
         TachoUtils.setDistanceTachoValuesForTour(s, at(0.0), route, 3600, 10000.0, track)
-        assertShows(s, listOf(18.0, 21.6, 19.8), 83)
+        assertShows(s, listOf(19.8, 18.0, 21.6), 83)
         val none = tacho(TIME)
         TachoUtils.setDistanceTachoValuesForTour(none, at(2500.0), route, 3600, 10000.0)
         assertShows(none, listOf(null, null, null), 0)
+    }
+
+    @Test
+    fun recordingSpeedShowsAverageActualMaxAndActualShareOfMax() {
+        AppLiveData.locationLiveData.speed.apply { average = 8.1; last = 5.4; max = 10.8 }
+        val s = tacho(SPEED)
+        TachoUtils.setTachoValuesForRecording(s, 0)
+        assertShows(s, listOf(8.1, 5.4, 10.8), 50)
     }
 
     @Test
