@@ -96,8 +96,8 @@ class ListItemWidget : NoIdDynamicWidget<ListItemWidget.ListItemHolder>() {
             holder.layoutContainer.isClickable = true
             holder.layoutContainer.setOnClickListener(onClickListener)
         } else {
-            holder.layoutContainer.isClickable = false
             holder.layoutContainer.setOnClickListener(null)
+            holder.layoutContainer.isClickable = false
         }
 
         // The remove button replaces the arrow only when both the flag and a listener are set.

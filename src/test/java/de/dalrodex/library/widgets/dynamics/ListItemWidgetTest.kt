@@ -10,6 +10,7 @@ import cz.jalmevel.widget.dynamics.MapperContext
 import de.dalrodex.library.R
 import de.dalrodex.library.SettingsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +52,8 @@ class ListItemWidgetTest {
         assertSame(v, adapter.getView(1, v, parent))
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE),
                 listOf(R.id.layout_thirdline, R.id.boughtImageView, R.id.removeImageButton, R.id.arrowImageView).map(vis))
+        // a row without a click listener is not clickable
+        assertFalse(v.findViewById<View>(R.id.layout_container).isClickable)
 
         full.tagString = ""; full.expositionString = null
         for ((level, icon) in listOf("mitunter" to R.drawable.lawinengefahr_yellow, "häufig" to R.drawable.lawinengefahr_red)) {
