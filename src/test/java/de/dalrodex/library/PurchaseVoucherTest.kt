@@ -80,6 +80,14 @@ class PurchaseVoucherTest {
         assertTrue(TestSupport.idleUntil { http.runningCallsCount() + http.queuedCallsCount() == 0 })
         ShadowDialog.getLatestDialog().dismiss()
 
+        // back on the dashboard the guide is bought, and its row opens it as bought
+        activity.supportFragmentManager.popBackStack()
+        assertTrue(TestSupport.idleUntil { myGuides() == listOf("Ammergauer Alpen") })
+        val row = rows().first { it is ListItemWidget && it.title == "Ammergauer Alpen" } as ListItemWidget
+        assertTrue(row.isBoughtVisible)
+        row.onClickListener!!.onClick(null)
+        assertTrue(TestSupport.idleUntil { (activity.supportFragmentManager.findFragmentById(R.id.container) as? GuideDetailFragment)?.bought == true })
+
         redeemOnScreen(1, "CODE")
         assertTrue(TestSupport.idleUntil { dialogMessage() == activity.getString(R.string.error_voucher_validation_message) })
     }

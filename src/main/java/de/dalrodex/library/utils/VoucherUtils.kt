@@ -7,6 +7,7 @@ import com.onesignal.OneSignal
 
 import de.dalrodex.library.Application
 import de.dalrodex.library.BaseActivity
+import de.dalrodex.library.BillingHelper
 import de.dalrodex.library.R
 import de.dalrodex.library.VoucherHelper
 import de.dalrodex.library.fragments.RedeemVoucherFragment
@@ -92,6 +93,9 @@ class VoucherUtils {
                                             // setter receives the updated ids.
                                             vouchersCollectionIds.add(guideId)
                                             ConfigUtils.setVouchersCollectionIds(vouchersCollectionIds)
+                                            // Posting the purchases again rebuilds the guide
+                                            // lists, which then read the new voucher ids.
+                                            BillingHelper.refreshPurchases()
                                             // With shouldRemoveAfter false, the voucher stays on
                                             // the server after redeeming.
                                             if (shouldRemoveAfter) {
