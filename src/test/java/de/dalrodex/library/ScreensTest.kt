@@ -1,6 +1,9 @@
 package de.dalrodex.library
 
+import android.content.DialogInterface
+import android.support.v7.app.AlertDialog
 import android.support.v7.view.menu.ActionMenuItemView
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,6 +14,7 @@ import de.dalrodex.library.fragments.TourDetailFragment
 import de.dalrodex.library.fragments.TourMapFragment
 import de.dalrodex.library.fragments.ToursFragment
 import de.dalrodex.library.livedata.AppLiveData
+import de.dalrodex.library.utils.DownloadedUtils
 import de.dalrodex.library.utils.FavouritesAndBoughtUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ContentServer
 
-/** Jobs 2, 4, 6, 7, 8: the screens as a user meets them, checked by the texts the window shows. */
+/** Jobs 2, 4, 6, 7, 8, 12: the screens as a user meets them, checked by the texts the window shows. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
@@ -87,6 +91,16 @@ class ScreensTest {
 
     private fun <T> current(type: Class<T>): T = type.cast(activity.supportFragmentManager.findFragmentById(R.id.container))
 
+    private fun tapMenuItem(item: MenuItem?) {
+        all(activity.window.decorView).filterIsInstance<ActionMenuItemView>().first { it.itemData === item }.performClick()
+        TestSupport.idleUntil(0) { true }
+    }
+
+    private fun tapDialogButton(which: Int) {
+        assertTrue(TestSupport.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+    }
+
     @Test
     fun dashboardListsGuidesAndSearchNarrowsThem() {
         waitFor("Ammergauer Alpen", "Wetterstein und Mieminger Kette")
@@ -120,7 +134,7 @@ class ScreensTest {
         waitFor("Vom Parkplatz dem Steig folgen.")
         assertTrue(texts().toString(), texts().any { it.startsWith("3:30 ") && it.contains("\u21C5 560 hm") && it.endsWith(" km") })
         for ((fav, toast) in listOf(true to R.string.successfully_added_to_favorites, false to R.string.succesfully_deleted_from_favorites)) {
-            all(activity.window.decorView).filterIsInstance<ActionMenuItemView>().first { it.itemData === f.favItem }.performClick()
+            tapMenuItem(f.favItem)
             assertTrue(TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() == activity.getString(toast) })
             assertEquals(fav, FavouritesAndBoughtUtils.isFavouriteTour(101))
         }
@@ -146,5 +160,33 @@ class ScreensTest {
         assertEquals(4, points.size)
         assertEquals(47.59, points[0].latitude, 1e-9)
         assertEquals(10.985, points[3].longitude, 1e-9)
+    }
+
+    @Test
+    fun deletedDownloadsLeaveGuideToursAndTourDetailShown() {
+        activity.navigationController.navigateToGuideDetailFragment(1, "guide_1", true)
+        for (button in listOf(R.string.download_guide, R.string.delete_guide)) {
+            waitFor(activity.getString(button))
+            click(activity.getString(button))
+        }
+        tapDialogButton(DialogInterface.BUTTON_NEGATIVE)
+        waitFor(activity.getString(R.string.download_guide), "Aussichtsreiche Touren.")
+        activity.navigationController.navigateToGuideDetailFragment(1, "guide_1", true)
+        waitFor("Aussichtsreiche Touren.")
+        click("2 Touren")
+        waitFor("Kofel von Oberammergau")
+        click("Kofel von Oberammergau")
+        waitFor("Vom Parkplatz dem Steig folgen.")
+
+        val f = current(TourDetailFragment::class.java)
+        tapMenuItem(f.downloadMenuItem)
+        assertTrue(TestSupport.idleUntil { DownloadedUtils.isTourAlreadyDownlaoded(101) })
+        tapMenuItem(f.downloadMenuItem)
+        tapDialogButton(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(TestSupport.idleUntil { !DownloadedUtils.isTourAlreadyDownlaoded(101) })
+        waitFor("Vom Parkplatz dem Steig folgen.")
+        click(activity.getString(R.string.map))
+        val map = current(TourMapFragment::class.java).view as MapView
+        assertTrue(TestSupport.idleUntil { map.overlays.any { it is Polyline } })
     }
 }

@@ -1,5 +1,6 @@
 package de.dalrodex.library.utils
 
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.SharedPreferences
 import android.support.v4.app.FragmentActivity
@@ -7,7 +8,9 @@ import cz.jalmevel.BaseApp
 import cz.jalmevel.util.Toasts
 import de.dalrodex.library.Application
 import de.dalrodex.library.R
+import de.dalrodex.library.components.GuideViewModel
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 /** Which guides and tours are stored for offline use; the ids live in SharedPreferences so checks are fast. */
 object DownloadedUtils {
@@ -34,21 +37,24 @@ object DownloadedUtils {
         prefs().edit().putStringSet(TOURS, ids(TOURS) + tourId.toString()).commit()
     }
 
-    /** Removes the guide's stored tours, points, POIs and rich content in the background and unmarks it. */
+    /**
+     * Removes the points and POIs stored for the guide's tours in the background and unmarks it; the
+     * tour rows and rich content stay, as the screens show them from the same cache. The guide is
+     * loaded again so that an open detail shows it as not downloaded.
+     */
     fun deleteGuideFromDownloaded(guideId: Int, activity: FragmentActivity) {
         activity.doAsync {
             val tourIds = ids(toursOfGuide(guideId))
             tourIds.forEach { deleteTourContent(it.toInt()) }
-            Application.DB.tourDao().deleteAllToursForGuide(guideId)
-            Application.DB.richContentDao().deleteAllForGuide(guideId)
             prefs().edit().putStringSet(GUIDES, ids(GUIDES) - guideId.toString())
                     .putStringSet(TOURS, ids(TOURS) - tourIds)
                     .remove(toursOfGuide(guideId)).commit()
             Toasts.showShortToast(R.string.download_deleted)
+            uiThread { ViewModelProviders.of(it).get(GuideViewModel::class.java).setGuideId(guideId, true) }
         }
     }
 
-    /** Background thread only: removes the tour's points, POIs and rich content (the Tour row stays cached). */
+    /** Background thread only: removes the tour's points and POIs (the Tour row and its rich content stay cached). */
     fun deleteTourFromDownloaded(tourId: Int) {
         deleteTourContent(tourId)
         prefs().edit().putStringSet(TOURS, ids(TOURS) - tourId.toString()).commit()
@@ -57,6 +63,5 @@ object DownloadedUtils {
     private fun deleteTourContent(tourId: Int) {
         Application.DB.pointDao().deleteAllPoitForTour(tourId)
         Application.DB.poiDao().deleteByTourId(tourId)
-        Application.DB.richContentDao().deleteAllForTour(tourId)
     }
 }

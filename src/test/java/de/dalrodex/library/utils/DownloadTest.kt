@@ -6,7 +6,6 @@ import de.dalrodex.library.R
 import de.dalrodex.library.TestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,7 +41,7 @@ class DownloadTest {
     }
 
     @Test
-    fun guideDownloadStoresAllAndDeleteRemovesIt() {
+    fun guideDownloadStoresAllAndDeleteRemovesPointsAndPois() {
         val succeeded = AtomicBoolean()
         val delegate = object : IDownloadGuideHelperDelegate {
             override fun successDownload(downloadHelper: DownloadGuideHelper) { succeeded.set(true) }
@@ -63,15 +62,12 @@ class DownloadTest {
         DownloadedUtils.deleteGuideFromDownloaded(1, activity)
         assertTrue(TestSupport.idleUntil { !DownloadedUtils.isGuideAlreadyDownlaoded(1) })
         assertFalse(DownloadedUtils.isTourAlreadyDownlaoded(101))
-        assertNull(db { Application.DB.tourDao().loadSync(101) })
         assertEquals(0, points(101, 102))
         assertEquals(emptySet<Long>(), pois(101, 102))
-        assertEquals(0, tourContent(101, 102))
-        assertEquals(0, guideContent(1).size)
     }
 
     @Test
-    fun tourDownloadStoresItsContentAndDeleteRemovesIt() {
+    fun tourDownloadStoresItsContentAndDeleteRemovesPointsAndPois() {
         DownloadTourHelper(activity).downloadTour(201, true)
         assertTrue(TestSupport.idleUntil { DownloadedUtils.isTourAlreadyDownlaoded(201) })
         assertFalse(DownloadedUtils.isGuideAlreadyDownlaoded(2))
@@ -83,6 +79,5 @@ class DownloadTest {
         assertFalse(DownloadedUtils.isTourAlreadyDownlaoded(201))
         assertEquals(0, points(201))
         assertEquals(emptySet<Long>(), pois(201))
-        assertEquals(0, tourContent(201))
     }
 }
