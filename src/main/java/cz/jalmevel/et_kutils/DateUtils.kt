@@ -75,9 +75,8 @@ class DateUtils {
         }
 
         fun isTommorow(date: Date): Boolean {
-            // True whenever date is today or any later day, since date plus one must fall after
-            // today.
-            return isDayAfter(date, 1)
+            // True only on the calendar day after today.
+            return isSameDay(date, addXdays(Date(), 1))
         }
 
         fun isSameDay(date: Date, date2: Date): Boolean {
@@ -97,9 +96,10 @@ class DateUtils {
 
         fun getStartOfDay(date: Date): Date {
             calendar.time = date
-            // Seconds and milliseconds keep the values from date.
             calendar.set(Calendar.HOUR_OF_DAY, 0)
             calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             return calendar.time
         }
     }

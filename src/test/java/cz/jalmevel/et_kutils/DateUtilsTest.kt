@@ -3,6 +3,7 @@ package cz.jalmevel.et_kutils
 import org.junit.Assert.*
 import org.junit.Test
 import java.util.Calendar
+import java.util.Date
 import java.util.GregorianCalendar
 
 class DateUtilsTest {
@@ -22,7 +23,8 @@ class DateUtilsTest {
         assertFalse(DateUtils.isSameDayOrAfter(eve, newYear))
         assertFalse(DateUtils.isSameDayOrAfter(null, newYear))
         val start = GregorianCalendar().apply { time = DateUtils.getStartOfDay(eve) }
-        assertEquals(listOf(2019, 365, 0, 0),
-            listOf(Calendar.YEAR, Calendar.DAY_OF_YEAR, Calendar.HOUR_OF_DAY, Calendar.MINUTE).map { start.get(it) })
+        assertEquals(listOf(2019, 365, 0, 0, 0, 0),
+            listOf(Calendar.YEAR, Calendar.DAY_OF_YEAR, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND).map { start.get(it) })
+        assertEquals(listOf(false, true, false), listOf(0, 1, 7).map { DateUtils.isTommorow(DateUtils.addXdays(Date(), it)) })
     }
 }

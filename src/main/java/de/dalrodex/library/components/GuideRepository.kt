@@ -27,9 +27,10 @@ object GuideRepository  {
         return object : NetworkBoundResource<List<GuideShorten>, List<Guide>>() {
 
               override fun saveCallResult(item: List<Guide>) {
-                  // The previously cached guides are cleared before the fresh list is stored, so
-                  // guides no longer in the response disappear.
-                  guideDao.deleteAll()
+                  // The group's previously cached guides are cleared before the fresh list is
+                  // stored, so its guides no longer in the response disappear; other groups and
+                  // single guides stay.
+                  guideDao.deleteAllOfGroup(group)
                   item.forEach {
                       // Tagging each guide with the requested group lets
                       // loadAllOrderedByName(group) find it later.

@@ -263,8 +263,8 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
 
         model.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 12f).toInt()))
 
-        // Only entries of type "text" with non-empty text and status "PUBLIC" are kept.
-        val textContent = richContent.filter { it.type == "text" && StringUtils.isNotEmpty(it.text) && it.status == "PUBLIC" }
+        // Only "PUBLIC" entries are kept: lists, and texts and headers with non-empty text.
+        val textContent = richContent.filter { (it.type == "list" || (it.type == "text" || it.type == "header") && StringUtils.isNotEmpty(it.text)) && it.status == "PUBLIC" }
 
         for (content in textContent) {
             if (content.type=="header")
@@ -308,7 +308,7 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
         dialogBuilder.setTitle(getString(R.string.download_guide))
                 .setCancelable(false)
                 .setMessage(getString(R.string.guide_download_text))
-                .setPositiveButton(activity!!.getString(R.string.dialog_einlosen)) { di, i -> DownloadGuideHelper(activity!!).downloadGuide(guideId, true) }
+                .setPositiveButton(activity!!.getString(R.string.dialog_einlosen)) { di, i -> DownloadGuideHelper(activity!!, this).downloadGuide(guideId, true) }
                 .setNegativeButton(getString(R.string.dialog_cancel)) { di, _ -> di.dismiss() }
         dialogBuilder.create().show()
     }

@@ -329,12 +329,15 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
 
     private fun showInformationDialog(guideId: Int) {
         // The SKU is loaded off the main thread. It may be null when no database instance is
-        // available, and it is still passed to the guide screen.
+        // available, and it is still passed to the guide screen. A fragment detached by then shows
+        // nothing; the texts are read from the activity, which stays usable if the fragment
+        // leaves meanwhile.
         bg {
             var sku = RotherDatabase.dbInstance?.guideDao()?.loadProductSku(guideId)
-            var alert = activity!!.alert {
-                setTitle(getString(R.string.information));
-                setMessage(getString(R.string.information_dialog_text))
+            val activity = activity ?: return@bg
+            var alert = activity.alert {
+                setTitle(activity.getString(R.string.information));
+                setMessage(activity.getString(R.string.information_dialog_text))
                 positiveButton(R.string.to_the_guide) { getNavigationController()?.navigateToGuideDetailFragment(guideId, sku, false) }
                 negativeButton(R.string.later) { d -> d.cancel() }
             }

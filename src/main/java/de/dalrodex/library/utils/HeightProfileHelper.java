@@ -72,16 +72,18 @@ public class HeightProfileHelper {
 
         ArrayList<Integer> assortedCoords = new ArrayList();
 
-        // j advances by the truncated step. Size 10 with outputsize 4 gives step 2.5, so indices
-        // 0, 2, 4, 6 are picked. An outputsize of 0 returns an empty list.
+        // j advances by the whole step and is truncated on reading. Size 10 with outputsize 4
+        // gives step 2.5, so indices 0, 2, 5, 7 are picked. With more asked than there are, each
+        // coordinate is picked once. An outputsize of 0 returns an empty list.
         float step = (float) coords.size() / outputsize;
 
         if (outputsize > coords.size())
-            step = coords.size();
+            step = 1;
 
-        for (int i = 0, j = 0; i < outputsize; i++, j += (int) step) {
+        float j = 0;
+        for (int i = 0; i < outputsize && j < coords.size(); i++, j += step) {
 
-            assortedCoords.add(coords.get(j));
+            assortedCoords.add(coords.get((int) j));
 
         }
 
@@ -177,9 +179,9 @@ public class HeightProfileHelper {
 
                 float f = (float) coords.get(i);
 
-                int maxheightfloat = (int) (f / (float) maxheight);
+                float maxheightfloat = f / (float) maxheight * h;
                 maxheightfloat += barheight;
-                int tmpHeight = maxheightfloat;
+                float tmpHeight = maxheightfloat;
 
                 // x comes from cumulative distance over the last entry. distancelist must align
                 // with coords. With [0, 500, 1000], i = 1 gives 0.5, so x = w / 2.
@@ -187,8 +189,7 @@ public class HeightProfileHelper {
 
                 if (i == 0) {
 
-                    // This is integer division, so any height below maxheight puts the first
-                    // vertex at h - barheight.
+                    // The first vertex is scaled like the later ones.
                     mPath.lineTo(0, h - tmpHeight);
 
                 } else {

@@ -61,9 +61,8 @@ public class MergeBitmap extends Drawable {
             return bitmapResult;
 
         } catch (Exception ex) {
-            // Returns null if the failure came before the result bitmap was created, else the
-            // partly drawn bitmap.
-            return bitmapResult;
+            // Any failure returns null, never a partly drawn bitmap.
+            return null;
         }
     }
 

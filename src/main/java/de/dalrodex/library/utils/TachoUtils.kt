@@ -147,10 +147,10 @@ object TachoUtils {
                     }
                 }
 
-                val timeStart = ((recordedTrack.segments[0].trekPoints[0].timestamp * 1000).toDouble())
+                val timeStart = recordedTrack.segments.firstOrNull()?.trekPoints?.firstOrNull()?.let { (it.timestamp * 1000).toDouble() }
 
-                // With fewer than two points per segment there are no speeds, and the tacho keeps
-                // its previous values.
+                // With no segment or fewer than two points per segment there are no speeds, and
+                // the tacho keeps its previous values.
                 if (speeds.isNotEmpty()) {
                     val maxSpeed = speeds.max()!!
                     tacho.setValues(

@@ -79,12 +79,14 @@ object TileHelper {
 
         resp.body?.let { body ->
             try {
-                // An IOException while writing is caught here, so only other exceptions reach the
-                // outer catch and return false.
+                // An IOException while writing is caught here: the partial file is deleted, so a
+                // later call downloads again, and false is returned, as for other exceptions.
                 try {
                     FileStorageUtils.writeResponseBodyToDisk(body, destinationFile)
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    destinationFile.delete()
+                    return false
                 }
                 Logger.logDebug("after saveBytesToFile()", "ET_DLMAP")
             } catch (ex: Exception) {

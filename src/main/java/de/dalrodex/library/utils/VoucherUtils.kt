@@ -69,8 +69,8 @@ class VoucherUtils {
 
                                 val guideId = response.body()?.guideId
 
-                                // The guide lookup runs in the background, and every dialog from
-                                // inside it is posted back with uiThread.
+                                // The guide lookup runs in the background, and every dialog and
+                                // the navigation from inside it are posted back with uiThread.
                                 doAsync {
                                     // Only guides already in the local database are accepted.
                                     // Otherwise the validation-error alert is shown.
@@ -102,9 +102,9 @@ class VoucherUtils {
                                                 VoucherUtils.removeVoucher(guideId, voucherCode, userId)
                                             }
 
-                                            (activity as? BaseActivity)?.navigationController?.navigateToGuideDetailFragment(guideId, null, true, false)
-                                            RedeemVoucherFragment.hideKeyboard(activity)
                                             uiThread {
+                                                (activity as? BaseActivity)?.navigationController?.navigateToGuideDetailFragment(guideId, null, true, false)
+                                                RedeemVoucherFragment.hideKeyboard(activity)
                                                 VoucherHelper.showDownloadGuideDialog(activity, guideId)
                                             }
                                         }

@@ -27,11 +27,11 @@ object W {
 
         // Turns highlight spans into bold, coloured font tags
         val parsedText = text.replace("</strong>", "</strong><br>")
-                .replace("^<span class=\"highlight_green\">", "<b><font color=\"$green\">")
+                .replace(Regex("^<span class=\"highlight_green\">"), "<b><font color=\"$green\">")
                 .replace("<span class=\"highlight_green\">", "<br /><b><font color=\"$green\">")
-                .replace("^<span class=\"highlight_red\">", "<b><font color=\"$red\">")
+                .replace(Regex("^<span class=\"highlight_red\">"), "<b><font color=\"$red\">")
                 .replace("<span class=\"highlight_red\">", "<br /><b><font color=\"$red\">")
-                .replace("^<span class=\"highlight_blue\">", "<b><font color=\"$blue\">")
+                .replace(Regex("^<span class=\"highlight_blue\">"), "<b><font color=\"$blue\">")
                 .replace("<span class=\"highlight_blue\">", "<br /><b><font color=\"$blue\">")
                 .replace("</span>", "</font></b>")
                 .replace("\n", "<br />")

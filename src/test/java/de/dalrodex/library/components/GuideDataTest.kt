@@ -2,6 +2,7 @@ package de.dalrodex.library.components
 
 import android.arch.lifecycle.LiveData
 import billingstandin.BillingStandIn
+import de.dalrodex.library.Application
 import de.dalrodex.library.TestSupport
 import de.dalrodex.library.google.Status
 import de.dalrodex.library.livedata.AppLiveData
@@ -16,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.ContentServer
+import unnamed.Constants
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class GuideDataTest {
@@ -46,6 +49,18 @@ class GuideDataTest {
         assertTrue(TestSupport.idleUntil { failed.value?.resource?.status.let { it != null && it != Status.LOADING } })
         assertEquals(Status.ERROR, failed.value!!.resource!!.status)
         assertEquals(2, failed.value!!.guides.size)
+    }
+
+    @Test
+    fun loadingOneGroupKeepsTheGuidesOfAnother() {
+        TestSupport.startServer()
+        val jubilee = GuideRepository.loadGuides(Constants.ANNIVERSARY_GUIDES_GROUP).observed()
+        assertTrue(TestSupport.idleUntil { jubilee.value?.status == Status.SUCCESS })
+        val rother = GuideRepository.loadGuides("rother").observed()
+        assertTrue(TestSupport.idleUntil { rother.value?.status == Status.SUCCESS })
+        var ids = emptyList<Int>()
+        thread { ids = Application.DB.guideDao().getIds().sorted() }.join()
+        assertEquals(listOf(1, 2, 3), ids)
     }
 
     @Test

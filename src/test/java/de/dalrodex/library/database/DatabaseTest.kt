@@ -35,7 +35,7 @@ class DatabaseTest {
         }
         val room = Room.databaseBuilder(ctx, RotherDatabase::class.java, name)
                 .addMigrations(MIGRATION_9_10, MIGRATION_10_11).allowMainThreadQueries().build()
-        val guide = room.guideDao().loadSync(5)
+        val guide = room.guideDao().loadSync(5)!!
         assertEquals("Alte Wege", guide.name)
         assertEquals(ctx.getString(R.string.api_group), guide.clientGroup)
         assertNull(guide.androidSku)

@@ -95,6 +95,10 @@ class GuideScreensTest {
         assertEquals(View.GONE, top.findViewById<View>(R.id.btn_redeem).visibility)
         assertTrue(TestSupport.idleUntil { f.downloadMenuButton?.isVisible == true })
 
+        // headers and lists of the rich content are shown besides its texts
+        val texts = widgets(f, TextWidget::class.java).map { (f.adapter.getItem(it) as TextWidget).text }
+        assertTrue(texts.containsAll(listOf("Zum Gebiet", "Anreise mit der Bahn", "Beste Zeit: Juni bis Oktober")))
+
         val row = f.adapter.getView(widgets(f, PhotosWidget::class.java)[0], null, f.listView)
         val thumbs = row.findViewById<LinearLayout>(R.id.layout_photos)
         assertEquals(2, thumbs.childCount)

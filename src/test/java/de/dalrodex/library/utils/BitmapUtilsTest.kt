@@ -19,7 +19,8 @@ class BitmapUtilsTest {
         assertArrayEquals(intArrayOf(2, 9), HeightProfileHelper.getMinMax(arrayListOf(5, 2, 9)))
         assertArrayEquals(intArrayOf(0, 0), HeightProfileHelper.getMinMax(arrayListOf()))
         assertEquals(listOf(20, 50), HeightProfileHelper.cropHeights(arrayListOf(120, 150), 100))
-        assertEquals(listOf(0, 2, 4, 6), HeightProfileHelper.getAssortedCoords(ArrayList((0..9).toList()), 4))
+        assertEquals(listOf(0, 2, 5, 7), HeightProfileHelper.getAssortedCoords(ArrayList((0..9).toList()), 4))
+        assertEquals(listOf(0, 1, 2), HeightProfileHelper.getAssortedCoords(arrayListOf(0, 1, 2), 5))
     }
 
     @Test

@@ -48,6 +48,9 @@ class TachoUtilsTest {
         val s = tacho(SPEED)
         TachoUtils.setDistanceTachoValuesForTour(s, at(0.0), route, 3600, 10000.0, track)
         assertShows(s, listOf(19.8, 18.0, 21.6), 83)
+        // a track with no segments yet keeps the shown speeds
+        TachoUtils.setDistanceTachoValuesForTour(s, at(0.0), route, 3600, 10000.0, RecordedTrack(emptyList()))
+        assertShows(s, listOf(19.8, 18.0, 21.6), 83)
         val none = tacho(TIME)
         TachoUtils.setDistanceTachoValuesForTour(none, at(2500.0), route, 3600, 10000.0)
         assertShows(none, listOf(null, null, null), 0)

@@ -8,6 +8,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class TileHelperTest {
@@ -26,6 +29,19 @@ class TileHelperTest {
             server.stop()
         }
         assertTrue(TileHelper.downloadMapZipSync(url, "tiles.zip"))
+
+        // a transfer that breaks off leaves no file behind and gives false
+        val brokenFile = File(FileStorageUtils.getOsmdroidBasePath(), "broken.zip").apply { delete() }
+        val broken = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread {
+            broken.accept().use {
+                it.getInputStream().read(ByteArray(4096))
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".toByteArray())
+            }
+        }
+        assertFalse(TileHelper.downloadMapZipSync("http://127.0.0.1:${broken.localPort}/broken.zip", "broken.zip"))
+        assertFalse(brokenFile.exists())
+        broken.close()
     }
 
     @Test

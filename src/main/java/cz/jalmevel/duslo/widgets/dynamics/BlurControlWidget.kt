@@ -35,9 +35,10 @@ open class BlurControlWidget : NoIdDynamicWidget<BlurControlWidget.BlurControVie
         super.map(context, mapperContext, holder)
 
         holder.gray?.apply {
-            // Progress is set before the listener is attached, so the starting value does not
-            // reach onGrayChanged, and the label is written only on later changes. SeekBar clamps
-            // the value to its range.
+            // The listener of an earlier map is dropped and progress is set before this one is
+            // attached, so the starting value reaches no callback, and the label is written only
+            // on later changes. SeekBar clamps the value to its range.
+            setOnSeekBarChangeListener(null)
             progress = gray
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -56,6 +57,7 @@ open class BlurControlWidget : NoIdDynamicWidget<BlurControlWidget.BlurControVie
         }
 
         holder.radius?.apply {
+            setOnSeekBarChangeListener(null)
             progress = radius
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -72,6 +74,7 @@ open class BlurControlWidget : NoIdDynamicWidget<BlurControlWidget.BlurControVie
         }
 
         holder.downsample?.apply {
+            setOnSeekBarChangeListener(null)
             progress = downsample
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

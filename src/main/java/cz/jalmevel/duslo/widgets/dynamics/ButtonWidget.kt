@@ -41,6 +41,8 @@ open class ButtonWidget : NoIdDynamicWidget<ButtonWidget.ButtonViewHolder>() {
     override fun map(context: Context?, mapperContext: MapperContext?, holder: ButtonViewHolder) {
         super.map(context, mapperContext, holder)
         holder.button?.text = this.text
+        // Without a vertical part in gravity, the text stays centred vertically.
+        holder.button?.gravity = gravity or Gravity.CENTER_VERTICAL
 
         if (showArrow) {
             VectorUtils.setCompoundDrawablesWithIntrinsicBoundsRight(context, holder.button, drawableRes, colorRes)

@@ -38,12 +38,13 @@ open class EditTextWidget : NoIdDynamicWidget<EditTextWidget.ButtonViewHolder>()
 
     override fun map(context: Context?, mapperContext: MapperContext?, holder: ButtonViewHolder) {
         super.map(context, mapperContext, holder)
+        // The watcher that an earlier map left on this holder, this widget's or another's, goes
+        // first, so neither setText nor typing reaches a widget no longer bound here.
+        holder.editText?.removeTextChangedListener(holder.watcher)
         holder.editText?.setText(text)
         holder.editText?.hint = hint
-        // Removing first keeps exactly one copy of this watcher on the view when map runs again on
-        // the same holder.
-        holder.editText?.removeTextChangedListener(watcher)
         holder.editText?.addTextChangedListener(watcher)
+        holder.watcher = watcher
     }
 
     override fun createViewHolder(view: View?): ButtonViewHolder {
@@ -55,5 +56,6 @@ open class EditTextWidget : NoIdDynamicWidget<EditTextWidget.ButtonViewHolder>()
 
     class ButtonViewHolder : ViewHolder() {
         var editText: EditText? = null
+        var watcher: TextWatcher? = null
     }
 }

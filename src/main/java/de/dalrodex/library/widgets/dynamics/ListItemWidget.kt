@@ -56,7 +56,7 @@ class ListItemWidget : NoIdDynamicWidget<ListItemWidget.ListItemHolder>() {
         holder.textTitle.text = title
         holder.textSubtitle.text = subtitle
         // Third line
-        if (StringUtils.isAllEmpty(timeString, elevationString, lengthString, tagString)) {
+        if (StringUtils.isAllEmpty(timeString, elevationString, lengthString, tagString, expositionString, avalancheString)) {
             holder.layoutThird.visibility = View.GONE
         } else {
             holder.layoutThird.visibility = View.VISIBLE
