@@ -54,3 +54,8 @@ interface TourDao : BaseDao<Tour> {
     fun updateTourId(newTourId: Int, oldTourId: Int)
 
 }
+
+/**
+ * Every name must be a Tour column and match a TourShorten field.
+ */
+const val shortenColumns = "id, createdAt, name, startpoint, distance, duration, altUp, altDown, pictograms, difficulty, status, tags"
