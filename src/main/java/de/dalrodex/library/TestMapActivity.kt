@@ -24,7 +24,7 @@ class TestMapActivity : Activity() {
         //inflate and create the map
         setContentView(R.layout.fragment_demo_map)
 
-        map = findViewById(R.id.map) as MapView
+        map = findViewById<MapView>(R.id.map)
         map!!.setTileSource(TileSourceFactory.MAPNIK)
     }
 

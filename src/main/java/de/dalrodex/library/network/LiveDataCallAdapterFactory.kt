@@ -18,7 +18,7 @@ class LiveDataCallAdapterFactory : CallAdapter.Factory() {
         if (getRawType(returnType) != LiveData::class.java) return null
         val apiResponseType = getParameterUpperBound(0, returnType as ParameterizedType)
         require(getRawType(apiResponseType) == ApiResponse::class.java && apiResponseType is ParameterizedType) { "LiveData type must be ApiResponse<T>" }
-        return LiveDataCallAdapter<Any>(getParameterUpperBound(0, apiResponseType as ParameterizedType))
+        return LiveDataCallAdapter<Any>(getParameterUpperBound(0, apiResponseType))
     }
 
     private class LiveDataCallAdapter<R>(private val responseType: Type) : CallAdapter<R, LiveData<ApiResponse<R>>> {

@@ -208,7 +208,7 @@ public class HeightProfileHelper {
         }
         myCanvas.drawPath(mPath, p);
 
-        Bitmap output = Bitmap.createScaledBitmap(emptyBitmap, (int) w, (int) h, false);
+        Bitmap output = Bitmap.createScaledBitmap(emptyBitmap, w, h, false);
 
         // A stepProgress of 9999 or more suppresses the marker. Any other value that matches no
         // index also draws nothing.
@@ -247,12 +247,7 @@ public class HeightProfileHelper {
         // index and order are not used. Both rows are parsed as ints and the pairs are sorted by
         // the second row, ascending. {{"1","2"},{"30","10"}} gives [[2,10],[1,30]]. Non-numeric
         // text throws NumberFormatException.
-        String[] list1 = array[0];
-        String[] list2 = array[1];
-
-        int[] int1 = new int[]{array[0].length, 2};
-        Integer[][] decArray = new Integer[int1[0]][int1[1]];
-        int[] int2 = new int[array[1].length];
+        Integer[][] decArray = new Integer[array[0].length][2];
 
         for (int i = 0; i < array[0].length; i++) {
             decArray[i][0] = Integer.parseInt(array[0][i]);
@@ -275,8 +270,7 @@ public class HeightProfileHelper {
     public static String[][] sortListString(String[][] array, final int index, final int order) {
         // Pairs are sorted by column index as strings, so "10" sorts before "9". order is not
         // used.
-        int[] int1 = new int[]{array[0].length, 2};
-        String[][] decArray = new String[int1[0]][int1[1]];
+        String[][] decArray = new String[array[0].length][2];
 
         for (int i = 0; i < array[0].length; i++) {
             decArray[i][0] = array[0][i];

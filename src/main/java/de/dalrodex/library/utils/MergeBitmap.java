@@ -49,9 +49,7 @@ public class MergeBitmap extends Drawable {
             double newHeight = (icon.getHeight() * 0.8);
 
 
-            Bitmap newIcon = Bitmap.createScaledBitmap(icon, (int) Math.floor(newWidth), (int) Math.floor(newHeight), false);
-
-            icon = newIcon;
+            icon = Bitmap.createScaledBitmap(icon, (int) Math.floor(newWidth), (int) Math.floor(newHeight), false);
 
 
             int top = (int) (bitmapWithoutIconBitmap.getHeight() * 0.10);

@@ -147,12 +147,10 @@ object TachoUtils {
                     }
                 }
 
-                val timeStart = recordedTrack.segments.firstOrNull()?.trekPoints?.firstOrNull()?.let { (it.timestamp * 1000).toDouble() }
-
                 // With no segment or fewer than two points per segment there are no speeds, and
                 // the tacho keeps its previous values.
                 if (speeds.isNotEmpty()) {
-                    val maxSpeed = speeds.max()!!
+                    val maxSpeed = speeds.max()
                     tacho.setValues(
                         speeds.average(),
                         speeds.last(),
@@ -189,7 +187,7 @@ object TachoUtils {
         if (!RecordingManager.isRecordingInProgress() && tacho.tachometerType != TachometerView.TachometerType.SPEED) return
         when (tacho.tachometerType) {
             TachometerView.TachometerType.DISTANCE -> {
-                val totalDistMeters = RecordingManager.getTotalDistance().toDouble()
+                val totalDistMeters = RecordingManager.getTotalDistance()
                 // Without a route, the recorded distance is both the current value and the total,
                 // with nothing left and 100 percent.
                 tacho.setValues(totalDistMeters / 1000, totalDistMeters / 1000, 0.0, 100)

@@ -66,10 +66,9 @@ object TileHelper {
         if (destinationFile.exists()) return true
 
         Logger.logDebug("before $downloadUrl", "ET_DLMAP")
-        val localUrl = downloadUrl
         // execute() blocks the calling thread. Its IOException propagates to the caller.
         val resp = RestClientObject.getHttpClientSimple().newCall(
-                Request.Builder().url(localUrl).build()
+                Request.Builder().url(downloadUrl).build()
         ).execute()
 
         Logger.logDebug("after (${resp.isSuccessful})", "ET_DLMAP")

@@ -85,13 +85,13 @@ class TachometerView(context: Context?) : LinearLayout(context) {
         // For DISTANCE, left rounds down and right rounds up to one decimal. 3.46 shows as 3.4 on
         // the left, 3.5 in the center and 3.5 on the right. Null shows "--".
         val leftValueText = leftValue?.let { formatValues(it, tachometerType, false, true) }
-        TextView::class.java.cast(findViewById<TextView>(R.id.leftValueTextView)).text = leftValueText ?: "--"
+        findViewById<TextView>(R.id.leftValueTextView).text = leftValueText ?: "--"
 
         val centerValueText = centerValue?.let { formatValues(it, tachometerType, false, false) }
-        TextView::class.java.cast(findViewById<TextView>(R.id.centerValueTextView)).text = centerValueText ?: "--"
+        findViewById<TextView>(R.id.centerValueTextView).text = centerValueText ?: "--"
 
         val rightValueText = rightValue?.let { formatValues(it, tachometerType, true, false) }
-        TextView::class.java.cast(findViewById<TextView>(R.id.rightValueTextView)).text = rightValueText ?: "--"
+        findViewById<TextView>(R.id.rightValueTextView).text = rightValueText ?: "--"
     }
 
     private fun formatValues(value: Double, type: TachometerType, roundCeil: Boolean = false, roundFloor: Boolean = false): String {
@@ -124,19 +124,19 @@ class TachometerView(context: Context?) : LinearLayout(context) {
     private fun renderLabels() {
         when (tachometerType) {
             TachometerType.DISTANCE -> {
-                TextView::class.java.cast(findViewById<TextView>(R.id.leftLabelTextView)).text = context.getString(R.string.traveled_label)
-                TextView::class.java.cast(findViewById<TextView>(R.id.centerLabelTextView)).text = context.getString(R.string.total_label)
-                TextView::class.java.cast(findViewById<TextView>(R.id.rightLabelTextView)).text = context.getString(R.string.remaining_label)
+                findViewById<TextView>(R.id.leftLabelTextView).text = context.getString(R.string.traveled_label)
+                findViewById<TextView>(R.id.centerLabelTextView).text = context.getString(R.string.total_label)
+                findViewById<TextView>(R.id.rightLabelTextView).text = context.getString(R.string.remaining_label)
             }
             TachometerType.TIME -> {
-                TextView::class.java.cast(findViewById<TextView>(R.id.leftLabelTextView)).text = context.getString(R.string.past)
-                TextView::class.java.cast(findViewById<TextView>(R.id.centerLabelTextView)).text = context.getString(R.string.total_label)
-                TextView::class.java.cast(findViewById<TextView>(R.id.rightLabelTextView)).text = context.getString(R.string.remaining_label)
+                findViewById<TextView>(R.id.leftLabelTextView).text = context.getString(R.string.past)
+                findViewById<TextView>(R.id.centerLabelTextView).text = context.getString(R.string.total_label)
+                findViewById<TextView>(R.id.rightLabelTextView).text = context.getString(R.string.remaining_label)
             }
             TachometerType.SPEED -> {
-                TextView::class.java.cast(findViewById<TextView>(R.id.leftLabelTextView)).text = context.getString(R.string.average)
-                TextView::class.java.cast(findViewById<TextView>(R.id.centerLabelTextView)).text = context.getString(R.string.actual)
-                TextView::class.java.cast(findViewById<TextView>(R.id.rightLabelTextView)).text = context.getString(R.string.maximal)
+                findViewById<TextView>(R.id.leftLabelTextView).text = context.getString(R.string.average)
+                findViewById<TextView>(R.id.centerLabelTextView).text = context.getString(R.string.actual)
+                findViewById<TextView>(R.id.rightLabelTextView).text = context.getString(R.string.maximal)
             }
         }
     }
@@ -144,19 +144,19 @@ class TachometerView(context: Context?) : LinearLayout(context) {
     private fun renderMeasureUnit() {
         when (tachometerType) {
             TachometerType.DISTANCE -> {
-                TextView::class.java.cast(findViewById<TextView>(R.id.leftMeasureUnitTextView)).text = "km"
-                TextView::class.java.cast(findViewById<TextView>(R.id.centerMeasureUnitTextView)).text = "km"
-                TextView::class.java.cast(findViewById<TextView>(R.id.rightMeasureUnitTextView)).text = "km"
+                findViewById<TextView>(R.id.leftMeasureUnitTextView).text = "km"
+                findViewById<TextView>(R.id.centerMeasureUnitTextView).text = "km"
+                findViewById<TextView>(R.id.rightMeasureUnitTextView).text = "km"
             }
             TachometerType.TIME -> {
-                TextView::class.java.cast(findViewById<TextView>(R.id.leftMeasureUnitTextView)).text = "h"
-                TextView::class.java.cast(findViewById<TextView>(R.id.centerMeasureUnitTextView)).text = "h"
-                TextView::class.java.cast(findViewById<TextView>(R.id.rightMeasureUnitTextView)).text = "h"
+                findViewById<TextView>(R.id.leftMeasureUnitTextView).text = "h"
+                findViewById<TextView>(R.id.centerMeasureUnitTextView).text = "h"
+                findViewById<TextView>(R.id.rightMeasureUnitTextView).text = "h"
             }
             TachometerType.SPEED -> {
-                TextView::class.java.cast(findViewById<TextView>(R.id.leftMeasureUnitTextView)).text = "km/h"
-                TextView::class.java.cast(findViewById<TextView>(R.id.centerMeasureUnitTextView)).text = "km/h"
-                TextView::class.java.cast(findViewById<TextView>(R.id.rightMeasureUnitTextView)).text = "km/h"
+                findViewById<TextView>(R.id.leftMeasureUnitTextView).text = "km/h"
+                findViewById<TextView>(R.id.centerMeasureUnitTextView).text = "km/h"
+                findViewById<TextView>(R.id.rightMeasureUnitTextView).text = "km/h"
             }
         }
     }

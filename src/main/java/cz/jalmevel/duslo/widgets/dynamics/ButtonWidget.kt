@@ -35,7 +35,7 @@ open class ButtonWidget : NoIdDynamicWidget<ButtonWidget.ButtonViewHolder>() {
     var onClickListener: View.OnClickListener? = null
 
     override fun getViewLayoutId(): Int {
-        return de.dalrodex.library.R.layout.widget_button
+        return R.layout.widget_button
     }
 
     override fun map(context: Context?, mapperContext: MapperContext?, holder: ButtonViewHolder) {
@@ -73,7 +73,7 @@ open class ButtonWidget : NoIdDynamicWidget<ButtonWidget.ButtonViewHolder>() {
 
     override fun createViewHolder(rootView: View?): ButtonViewHolder {
         return ButtonViewHolder().apply {
-            button = rootView!!.findViewById(de.dalrodex.library.R.id.button)
+            button = rootView!!.findViewById(R.id.button)
         }
     }
 
