@@ -180,10 +180,10 @@ class ScreensTest {
 
         val f = current(TourDetailFragment::class.java)
         tapMenuItem(f.downloadMenuItem)
-        assertTrue(TestSupport.idleUntil { DownloadedUtils.isTourAlreadyDownlaoded(101) })
+        assertTrue(TestSupport.idleUntil { DownloadedUtils.isTourAlreadyDownloaded(101) })
         tapMenuItem(f.downloadMenuItem)
         tapDialogButton(DialogInterface.BUTTON_NEGATIVE)
-        assertTrue(TestSupport.idleUntil { !DownloadedUtils.isTourAlreadyDownlaoded(101) })
+        assertTrue(TestSupport.idleUntil { !DownloadedUtils.isTourAlreadyDownloaded(101) })
         waitFor("Vom Parkplatz dem Steig folgen.")
         click(activity.getString(R.string.map))
         val map = current(TourMapFragment::class.java).view as MapView

@@ -139,7 +139,7 @@ object GuideRepository  {
         return guide
     }
 
-    fun loadPriceLivexData(sku: String): BillingPriceLiveData{
+    fun loadPriceLiveData(sku: String): BillingPriceLiveData{
         // Each call creates a new LiveData for the sku. Nothing is cached here.
         return BillingPriceLiveData(sku)
     }

@@ -48,7 +48,7 @@ class GuideViewModel : ViewModel() {
     }
     val guidePriceLiveData: LiveData<String> by lazy {
         CustomTransformations.switchMapRefreshable(guideSku, Function<String, LiveData<String>> { sku ->
-            GuideRepository.loadPriceLivexData(sku)
+            GuideRepository.loadPriceLiveData(sku)
         })
     }
     val guideDetail: LiveData<GuideDetailContainer> by lazy {

@@ -63,7 +63,7 @@ object TourRepository {
                 override fun saveCallResult(item: List<Point>) {
                     // ids are generated locally so points of different tours never clash
                     item.forEach { it.id = 0; it.tourId = tourId }
-                    pointDao.deleteAllPoitForTour(tourId)
+                    pointDao.deleteAllPointsForTour(tourId)
                     pointDao.insert(*item.toTypedArray())
                 }
 

@@ -16,7 +16,7 @@ interface PointDao : BaseDao<Point> {
      * Same query as deleteByTourId, but it takes an Int id.
      */
     @Query("DELETE FROM $t_point WHERE tourId = :tourId")
-    fun deleteAllPoitForTour(tourId: Int)
+    fun deleteAllPointsForTour(tourId: Int)
 
     @Query("DELETE FROM $t_point WHERE tourId = :tourId")
     fun deleteByTourId(tourId: Long)

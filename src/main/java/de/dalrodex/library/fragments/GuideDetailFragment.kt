@@ -130,7 +130,7 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
         var btnText = ""
         var btnListener : View.OnClickListener? = null
 
-        val downloaded = DownloadedUtils.isGuideAlreadyDownlaoded(guideId)
+        val downloaded = DownloadedUtils.isGuideAlreadyDownloaded(guideId)
 
         // For bought guides, both button labels go through downloadGuide, which itself chooses
         // between starting a download and the update/delete dialog.
@@ -285,7 +285,7 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
     }
 
     fun downloadGuide() {
-        if (DownloadedUtils.isGuideAlreadyDownlaoded(guideId)) {
+        if (DownloadedUtils.isGuideAlreadyDownloaded(guideId)) {
             showDialogGuideIsAlreadyDownloaded(guideId)
         } else {
             // This fragment is passed as the delegate, so it receives successDownload and

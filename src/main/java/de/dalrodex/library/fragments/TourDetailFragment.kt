@@ -64,16 +64,16 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
         return getString(R.string.title_tour_detail)
     }
 
-    var downloable = false
+    var downloadable = false
     var bought = false
 
 
     override fun syncUI(activity: FragmentActivity) {
         val bundle = arguments
         // With no arguments this defaults to false. The download item's visibility follows this
-        // same flag, not BUNDLE_DOWNLOABLE.
+        // same flag, not BUNDLE_DOWNLOADABLE.
         bought = bundle?.getBoolean(LOAD_WITH_PRIVATE_DATA) ?: false
-        downloable = bought
+        downloadable = bought
         val tourViewModel = ViewModelProviders.of(activity).get(TourViewModel::class.java)
         tourViewModel.setLoadWithPrivateData(bought)
         // A missing id falls back to 0.
@@ -101,7 +101,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
             val adapter = DynamicWidgetListModel()
             // Null until the options menu is created. handleMenuItems applies the same flag again,
             // so either order leaves the item correct.
-            downloadMenuItem?.isVisible = downloable
+            downloadMenuItem?.isVisible = downloadable
 
             // The first image becomes the header, and every image goes into the gallery.
             var images = richContent.filter { it.type == "image" && StringUtils.isNotEmpty(it.imagekey) }
@@ -144,7 +144,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
             // Shows at most one decimal and drops a trailing zero, e.g. 12.0 prints "12" and 12.34
             // prints "12.3".
             val format = DecimalFormat("##.#")
-            val lengthtInKm = format.format((tour.distance / 1000).toFloat()) + " km"
+            val lengthInKm = format.format((tour.distance / 1000).toFloat()) + " km"
             // Any other or missing difficulty gets a gray dot.
             val color = when (tour.difficulty) {
                 TourDifficulty.EASY -> {
@@ -161,7 +161,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
                 }
             }
             adapter.add(DifficultyTextWidget().also {
-                it.setText(durationTxt +"  $feetTxt  $lengthtInKm")
+                it.setText(durationTxt +"  $feetTxt  $lengthInKm")
                 it.setGravity(Gravity.CENTER)
                 it.setTextSize(18f)
                 it.setDotColorRes(color)
@@ -262,14 +262,14 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
             }
             downloadMenuItem = MenuUtils.createMenuItem(menu, "Download", R.drawable.ic_file_download_white_24dp) {
                 // An already downloaded tour offers update or delete instead of downloading again.
-                if (DownloadedUtils.isTourAlreadyDownlaoded(tourId)) {
+                if (DownloadedUtils.isTourAlreadyDownloaded(tourId)) {
                     showDialogTourIsAlreadyDownloaded(tourId)
                 } else {
                     DownloadTourHelper(activity!!).downloadTour(tourId, true)
                 }
 
             }
-            downloadMenuItem?.isVisible = downloable
+            downloadMenuItem?.isVisible = downloadable
 
         }
     }
@@ -311,17 +311,17 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
     companion object {
         val BUNDLE_ROUTE_ID = "de.dalrodex.rother_touren.BUNDLE_ROUTE_ID"
         val LOAD_WITH_PRIVATE_DATA = "de.dalrodex.rother_touren.BUNDLE_LOAD_WITH_PRIVATE_DATA"
-        val BUNDLE_DOWNLOABLE = "de.dalrodex.rother_touren.BUNDLE_DOWNLOABLE"
+        val BUNDLE_DOWNLOADABLE = "de.dalrodex.rother_touren.BUNDLE_DOWNLOABLE"
 
         /**
          * The first argument is stored under BUNDLE_ROUTE_ID and read back as the tour id.
          */
-        fun newInstance(guideId: Int, loadWitPrivateData: Boolean = false, downloable: Boolean = false): TourDetailFragment {
+        fun newInstance(guideId: Int, loadWithPrivateData: Boolean = false, downloadable: Boolean = false): TourDetailFragment {
             val fragment = TourDetailFragment()
             val b = Bundle()
             b.putInt(BUNDLE_ROUTE_ID, guideId)
-            b.putBoolean(LOAD_WITH_PRIVATE_DATA, loadWitPrivateData)
-            b.putBoolean(BUNDLE_DOWNLOABLE, downloable)
+            b.putBoolean(LOAD_WITH_PRIVATE_DATA, loadWithPrivateData)
+            b.putBoolean(BUNDLE_DOWNLOADABLE, downloadable)
             fragment.setArguments(b)
             return fragment
         }

@@ -50,7 +50,7 @@ class ToursFragment : BaseDynamicWidgetFragment() {
                 }
                 it.expositionString = TourRepository.getExposition(tour.tags)
                 it.avalancheString = TourRepository.getAvalanche(tour.tags)
-                it.isDownloadedVisible = DownloadedUtils.isTourAlreadyDownlaoded(tour.id)
+                it.isDownloadedVisible = DownloadedUtils.isTourAlreadyDownloaded(tour.id)
                 it.onClickListener = View.OnClickListener { getNavigationController()?.navigateToTourDetail(tour.id, bought) }
             })
         }

@@ -13,7 +13,7 @@ import org.jetbrains.anko.doAsync
 class DownloadGuideHelper(val activity: FragmentActivity, val delegate: IDownloadGuideHelperDelegate? = null) {
 
     fun downloadGuide(guideId: Int, force: Boolean) {
-        if (!force && DownloadedUtils.isGuideAlreadyDownlaoded(guideId)) return
+        if (!force && DownloadedUtils.isGuideAlreadyDownloaded(guideId)) return
         doAsync {
             val ok = try {
                 store(guideId)

@@ -15,7 +15,7 @@ import java.io.IOException
 class DownloadTourHelper(val activity: FragmentActivity) {
 
     fun downloadTour(tourId: Int, force: Boolean) {
-        if (!force && DownloadedUtils.isTourAlreadyDownlaoded(tourId)) return
+        if (!force && DownloadedUtils.isTourAlreadyDownloaded(tourId)) return
         doAsync {
             val ok = try {
                 storeTourContent(tourId)
@@ -47,7 +47,7 @@ internal fun storeTourContent(tourId: Int) {
     }
     val db = Application.DB
     db.runInTransaction(Runnable {
-        db.pointDao().deleteAllPoitForTour(tourId)
+        db.pointDao().deleteAllPointsForTour(tourId)
         db.pointDao().insert(*points.toTypedArray())
         db.poiDao().deleteByTourId(tourId)
         db.poiDao().insert(*pois.toTypedArray())

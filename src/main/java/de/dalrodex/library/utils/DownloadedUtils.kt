@@ -22,9 +22,9 @@ object DownloadedUtils {
     private fun ids(key: String): Set<String> = prefs().getStringSet(key, null) ?: emptySet()
     private fun toursOfGuide(guideId: Int) = "tours_of_guide_$guideId"
 
-    fun isGuideAlreadyDownlaoded(guideId: Int) = guideId.toString() in ids(GUIDES)
+    fun isGuideAlreadyDownloaded(guideId: Int) = guideId.toString() in ids(GUIDES)
 
-    fun isTourAlreadyDownlaoded(tourId: Int) = tourId.toString() in ids(TOURS)
+    fun isTourAlreadyDownloaded(tourId: Int) = tourId.toString() in ids(TOURS)
 
     internal fun markGuideDownloaded(guideId: Int, tourIds: List<Int>) {
         val tours = tourIds.map { it.toString() }.toSet()
@@ -61,7 +61,7 @@ object DownloadedUtils {
     }
 
     private fun deleteTourContent(tourId: Int) {
-        Application.DB.pointDao().deleteAllPoitForTour(tourId)
+        Application.DB.pointDao().deleteAllPointsForTour(tourId)
         Application.DB.poiDao().deleteByTourId(tourId)
     }
 }

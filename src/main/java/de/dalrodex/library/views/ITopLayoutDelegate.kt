@@ -4,5 +4,5 @@ interface ITopLayoutDelegate {
     /**
      * Default body is a no-op; override only when marker clicks matter.
      */
-    fun onMarkerClick(topLayoutVive: TopLayoutView) {}
+    fun onMarkerClick(topLayoutView: TopLayoutView) {}
 }

@@ -50,8 +50,8 @@ class DownloadTest {
         assertTrue(TestSupport.idleUntil { succeeded.get() })
         TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_finished), ShadowToast.getTextOfLatestToast())
-        assertTrue(DownloadedUtils.isGuideAlreadyDownlaoded(1))
-        assertTrue(DownloadedUtils.isTourAlreadyDownlaoded(101) && DownloadedUtils.isTourAlreadyDownlaoded(102))
+        assertTrue(DownloadedUtils.isGuideAlreadyDownloaded(1))
+        assertTrue(DownloadedUtils.isTourAlreadyDownloaded(101) && DownloadedUtils.isTourAlreadyDownloaded(102))
         assertEquals(1, db { Application.DB.tourDao().loadSync(102) }!!.guideId)
         assertEquals(8, points(101, 102))
         assertEquals(setOf(1011L, 1021L), pois(101, 102))
@@ -60,8 +60,8 @@ class DownloadTest {
         assertTrue("PRIVATE" in guideContent(1))
 
         DownloadedUtils.deleteGuideFromDownloaded(1, activity)
-        assertTrue(TestSupport.idleUntil { !DownloadedUtils.isGuideAlreadyDownlaoded(1) })
-        assertFalse(DownloadedUtils.isTourAlreadyDownlaoded(101))
+        assertTrue(TestSupport.idleUntil { !DownloadedUtils.isGuideAlreadyDownloaded(1) })
+        assertFalse(DownloadedUtils.isTourAlreadyDownloaded(101))
         assertEquals(0, points(101, 102))
         assertEquals(emptySet<Long>(), pois(101, 102))
     }
@@ -69,14 +69,14 @@ class DownloadTest {
     @Test
     fun tourDownloadStoresItsContentAndDeleteRemovesPointsAndPois() {
         DownloadTourHelper(activity).downloadTour(201, true)
-        assertTrue(TestSupport.idleUntil { DownloadedUtils.isTourAlreadyDownlaoded(201) })
-        assertFalse(DownloadedUtils.isGuideAlreadyDownlaoded(2))
+        assertTrue(TestSupport.idleUntil { DownloadedUtils.isTourAlreadyDownloaded(201) })
+        assertFalse(DownloadedUtils.isGuideAlreadyDownloaded(2))
         assertEquals(4, points(201))
         assertEquals(setOf(2011L), pois(201))
         assertEquals(3, tourContent(201))
 
         db { DownloadedUtils.deleteTourFromDownloaded(201) }
-        assertFalse(DownloadedUtils.isTourAlreadyDownlaoded(201))
+        assertFalse(DownloadedUtils.isTourAlreadyDownloaded(201))
         assertEquals(0, points(201))
         assertEquals(emptySet<Long>(), pois(201))
     }

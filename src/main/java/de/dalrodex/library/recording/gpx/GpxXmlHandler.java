@@ -44,7 +44,7 @@ public class GpxXmlHandler extends DefaultHandler {
 
     private boolean trackCurrentTextNode;
     private StringBuilder currentTextNode = new StringBuilder();
-    private GpxPoi lastWaipoint = null;
+    private GpxPoi lastWaypoint = null;
 
     public GpxXmlHandler() {
         // The pattern reads 'Z' as text, not as a zone, so the zone must be set here or times
@@ -85,11 +85,11 @@ public class GpxXmlHandler extends DefaultHandler {
         } else if (sequenceName.equalsIgnoreCase(WPT_ELEMENT)) {
             // A waypoint reaches gpx only when its name element closes. A wpt without a name is
             // never added.
-            lastWaipoint = new GpxPoi("GpxProvider");
+            lastWaypoint = new GpxPoi("GpxProvider");
             // A missing lat/lon gives null from getStr, and Double.valueOf then throws. Unlike the
             // text fields below, that exception leaves startElement and ends the parse.
-            lastWaipoint.setLatitude(Double.valueOf(getStr(attributes, "lat")));
-            lastWaipoint.setLongitude(Double.valueOf(getStr(attributes, "lon")));
+            lastWaypoint.setLatitude(Double.valueOf(getStr(attributes, "lat")));
+            lastWaypoint.setLongitude(Double.valueOf(getStr(attributes, "lon")));
             trackCurrentTextNode = true;
 
         } else if (sequenceName.equalsIgnoreCase(TRKSEG_ELEMENT)) {
@@ -135,9 +135,9 @@ public class GpxXmlHandler extends DefaultHandler {
 
         } else if (sequenceName.equalsIgnoreCase(WPT_NAME_ELEMENT)) {
             try {
-                if (lastWaipoint != null) {
-                    lastWaipoint.setName(currentTextNode.toString());
-                    gpx.addPoi(lastWaipoint);
+                if (lastWaypoint != null) {
+                    lastWaypoint.setName(currentTextNode.toString());
+                    gpx.addPoi(lastWaypoint);
                 }
             } catch (Exception ex) {
                 Log.w(TAG, "Error while parsing gpx", ex);
