@@ -238,25 +238,25 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
 
         model.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 12f).toInt()))
 
-        val tw4 = TextWidget()
-        tw4.text = guide.name
-        tw4.gravity = Gravity.CENTER
-        tw4.typeface = Typeface.DEFAULT_BOLD
-        tw4.textSize = 22f
-        tw4.setTextColorRes(R.color.black)
-        tw4.paddingTop = 30
-        tw4.paddingRight = DisplayUtils.dpToPx(context!!, 32f).toInt()
-        tw4.paddingLeft = DisplayUtils.dpToPx(context!!, 32f).toInt()
-        model.add(tw4)
+        val nameText = TextWidget()
+        nameText.text = guide.name
+        nameText.gravity = Gravity.CENTER
+        nameText.typeface = Typeface.DEFAULT_BOLD
+        nameText.textSize = 22f
+        nameText.setTextColorRes(R.color.black)
+        nameText.paddingTop = 30
+        nameText.paddingRight = DisplayUtils.dpToPx(context!!, 32f).toInt()
+        nameText.paddingLeft = DisplayUtils.dpToPx(context!!, 32f).toInt()
+        model.add(nameText)
 
-        val tw5 = TextWidget()
-        tw5.text = author
-        tw5.gravity = Gravity.CENTER
-        tw5.textSize = 13f
-        tw5.setTextColorRes(R.color.gray)
-        tw5.paddingRight = DisplayUtils.dpToPx(context!!, 24f).toInt()
-        tw5.paddingLeft = DisplayUtils.dpToPx(context!!, 24f).toInt()
-        model.add(tw5)
+        val authorText = TextWidget()
+        authorText.text = author
+        authorText.gravity = Gravity.CENTER
+        authorText.textSize = 13f
+        authorText.setTextColorRes(R.color.gray)
+        authorText.paddingRight = DisplayUtils.dpToPx(context!!, 24f).toInt()
+        authorText.paddingLeft = DisplayUtils.dpToPx(context!!, 24f).toInt()
+        model.add(authorText)
 
 
 

@@ -98,7 +98,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
             this.tc = tc
             val richContent: List<RichContent> = tc.richContent!!
             val tour = tc.tour!!
-            val adapter = DynamicWidgetListModel()
+            val model = DynamicWidgetListModel()
             // Null until the options menu is created. handleMenuItems applies the same flag again,
             // so either order leaves the item correct.
             downloadMenuItem?.isVisible = downloadable
@@ -110,7 +110,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
 
                 imageWidget.setUrl(MediaStorage.getImageUrl(images[0].imagekey))
                 imageWidget.setGlideApp(GlideApp.with(this))
-                adapter.add(imageWidget)
+                model.add(imageWidget)
                 val photos = ArrayList<PhotosWidget.Photo>()
                 images.forEachIndexed { i, s ->
                     val photo = PhotosWidget.Photo()
@@ -120,10 +120,10 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
                     photo.setText(s.caption)
                     photos.add(photo)
                 }
-               adapter.add(PhotosWidget(activity!! as BaseActivity, GlideApp.with(this)).also { it.setPhotos(photos) })
-                adapter.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 12f).toInt()))
+               model.add(PhotosWidget(activity!! as BaseActivity, GlideApp.with(this)).also { it.setPhotos(photos) })
+                model.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 12f).toInt()))
             }
-            adapter.add(TextWidget().also {
+            model.add(TextWidget().also {
                 it.setText(tour.name)
                 it.setGravity(Gravity.CENTER)
                 it.setTypeface(Typeface.DEFAULT_BOLD)
@@ -139,8 +139,8 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
             val durationTxt = DateTimeUtil.formatSec(tour.duration)
             // Averages ascent and descent and truncates, e.g. 801 up and 600 down give 1401, shown
             // as "700 hm".
-            val altUp = tour.altUp + tour.altDown
-            val feetTxt = "\u21C5 " + (altUp / 2).toInt() + " hm"
+            val altUpAndDown = tour.altUp + tour.altDown
+            val feetTxt = "\u21C5 " + (altUpAndDown / 2).toInt() + " hm"
             // Shows at most one decimal and drops a trailing zero, e.g. 12.0 prints "12" and 12.34
             // prints "12.3".
             val format = DecimalFormat("##.#")
@@ -160,7 +160,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
                     R.color.gray_background
                 }
             }
-            adapter.add(DifficultyTextWidget().also {
+            model.add(DifficultyTextWidget().also {
                 it.setText(durationTxt +"  $feetTxt  $lengthInKm")
                 it.setGravity(Gravity.CENTER)
                 it.setTextSize(18f)
@@ -171,13 +171,13 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
                 it.setPaddingTop(DisplayUtils.dpToPx(context!!, 4f).toInt())
                 it.setPaddingBottom(DisplayUtils.dpToPx(context!!, 6f).toInt())
             })
-            adapter.add(TextSymbolWidget().also {
+            model.add(TextSymbolWidget().also {
                 it.setText(tour.pictograms)
                 it.setExpositionString(TourRepository.getExposition(tour.tags))
                 it.setAvalancheString(TourRepository.getAvalanche(tour.tags))
             })
-            adapter.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
-            adapter.add(ButtonWidget().also {
+            model.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
+            model.add(ButtonWidget().also {
                 it.text = getString(R.string.map)
                 it.onClickListener = View.OnClickListener {
                     // A non-PUBLIC tour opens the map only when loaded with private data.
@@ -189,8 +189,8 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
                     }
                 }
             })
-            adapter.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
-            adapter.add(ButtonWidget().also {
+            model.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
+            model.add(ButtonWidget().also {
                 it.text = getString(R.string.navigate)
                 it.onClickListener = View.OnClickListener {
                     context?.let {
@@ -203,24 +203,24 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
 
                 }
             })
-            adapter.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
-            adapter.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 12f).toInt()))
+            model.add(SpaceWidget(activity!!, 2f, 0, R.color.black))
+            model.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 12f).toInt()))
             // Headers with empty text are dropped, and each list item becomes its own widget.
             // Other content types are skipped.
             richContent.filter { it.type == "list" || it.type == "text" || (it.type == "header" && StringUtils.isNotEmpty(it.text)) }.forEach {
 
                 if (it.type == "header") {
-                    adapter.add(W.RichContentHeader(it.text, it.level))
+                    model.add(W.RichContentHeader(it.text, it.level))
                 } else if (it.type == "list") {
                     it.items.forEach {
-                        adapter.add(W.RitchContentListItem(it))
+                        model.add(W.RitchContentListItem(it))
                     }
                 } else {
-                    adapter.add(W.RichContentText(it.text))
+                    model.add(W.RichContentText(it.text))
                 }
             }
-            adapter.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 20f).toInt()))
-            getAdapter().setModel(adapter)
+            model.add(SpaceWidget(DisplayUtils.dpToPx(activity!!, 20f).toInt()))
+            getAdapter().setModel(model)
         }
 
     }
@@ -236,8 +236,8 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
     override fun handleMenuItems(menu: Menu) {
         // getInt returns 0 for a missing key, so this block runs whenever arguments exist.
         arguments?.getInt(BUNDLE_ROUTE_ID)?.let { tourId ->
-            var color = if (FavouritesAndBoughtUtils.isFavouriteTour(tourId)) R.drawable.ic_star_white_24dp else R.drawable.ic_star_border_white_24dp
-            favItem = MenuUtils.createMenuItem(menu, getString(R.string.add_to_favorites), color) {
+            val icon = if (FavouritesAndBoughtUtils.isFavouriteTour(tourId)) R.drawable.ic_star_white_24dp else R.drawable.ic_star_border_white_24dp
+            favItem = MenuUtils.createMenuItem(menu, getString(R.string.add_to_favorites), icon) {
                 // The state is read again on every click, so the toggle follows the stored state,
                 // not the icon.
                 if (!FavouritesAndBoughtUtils.isFavouriteTour(tourId)) {
@@ -313,13 +313,10 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
         val LOAD_WITH_PRIVATE_DATA = "de.dalrodex.rother_touren.BUNDLE_LOAD_WITH_PRIVATE_DATA"
         val BUNDLE_DOWNLOADABLE = "de.dalrodex.rother_touren.BUNDLE_DOWNLOABLE"
 
-        /**
-         * The first argument is stored under BUNDLE_ROUTE_ID and read back as the tour id.
-         */
-        fun newInstance(guideId: Int, loadWithPrivateData: Boolean = false, downloadable: Boolean = false): TourDetailFragment {
+        fun newInstance(tourId: Int, loadWithPrivateData: Boolean = false, downloadable: Boolean = false): TourDetailFragment {
             val fragment = TourDetailFragment()
             val b = Bundle()
-            b.putInt(BUNDLE_ROUTE_ID, guideId)
+            b.putInt(BUNDLE_ROUTE_ID, tourId)
             b.putBoolean(LOAD_WITH_PRIVATE_DATA, loadWithPrivateData)
             b.putBoolean(BUNDLE_DOWNLOADABLE, downloadable)
             fragment.setArguments(b)

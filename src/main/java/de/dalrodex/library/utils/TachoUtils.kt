@@ -209,7 +209,7 @@ object TachoUtils {
         }
     }
 
-    fun setTachoValues2(tacho: TachometerView, recTour: RecordedTour) {
+    fun setTachoValuesForRecordedTour(tacho: TachometerView, recTour: RecordedTour) {
         if (!RecordingManager.isRecordingInProgress() && tacho.tachometerType != TachometerView.TachometerType.SPEED) return
         when (tacho.tachometerType) {
             TachometerView.TachometerType.DISTANCE -> {
@@ -224,7 +224,7 @@ object TachoUtils {
         }
     }
 
-    fun setTachoValues3(tacho: TachometerView, recTour: RecordedTour, tour: Tour, routePoints: List<Point>) {
+    fun setTachoValuesForTour(tacho: TachometerView, recTour: RecordedTour, tour: Tour, routePoints: List<Point>) {
         // When not recording, only the planned totals are shown, with no current or remaining
         // value.
         if (!RecordingManager.isRecordingInProgress() && tacho.tachometerType != TachometerView.TachometerType.SPEED) {
@@ -254,11 +254,11 @@ object TachoUtils {
                 // The projection never drops below the planned distance. For example, 10000 m
                 // planned, 0.3 done and 2000 m recorded give max(9000, 10000) = 10000, shown as 2,
                 // 10.0, 7.0 and 30 percent.
-                val timeDonePlusLeftModified = max(recTour.distanceSoFarM + tour.distance * (1 - done), tour.distance)
+                val distDonePlusLeft = max(recTour.distanceSoFarM + tour.distance * (1 - done), tour.distance)
 
                 tacho.setValues(
                     ceil(recTour.distanceSoFarM / 1000.0),
-                    timeDonePlusLeftModified / 1000.0,
+                    distDonePlusLeft / 1000.0,
                     tour.distance * (1 - done) / 1000.0,
                     (100 * done).toInt()
                 )

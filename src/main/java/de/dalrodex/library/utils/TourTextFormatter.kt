@@ -22,9 +22,9 @@ object TourTextFormatter {
 
         // An unparsable date leaves a String here. DateFormat.format rejects a String, and the
         // catch then returns "".
-        val dateStr = DateTimeUtil.dateFromString(date) ?: ""
+        val parsedDate = DateTimeUtil.dateFromString(date) ?: ""
         return try {
-            dateFormatter.format(dateStr)
+            dateFormatter.format(parsedDate)
         } catch (ex: Exception) {
             ""
         }

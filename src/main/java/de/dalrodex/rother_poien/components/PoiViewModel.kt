@@ -81,10 +81,10 @@ class PoiViewModel : ViewModel() {
         }
     }
 
-    fun setTourId(newGuideId: Int) {
+    fun setTourId(newTourId: Int) {
         // Skipping equal ids keeps the tour's poi list from reloading.
-        if (tourId.value == null || tourId.value != newGuideId) {
-            tourId.value = newGuideId
+        if (tourId.value == null || tourId.value != newTourId) {
+            tourId.value = newTourId
         }
     }
 

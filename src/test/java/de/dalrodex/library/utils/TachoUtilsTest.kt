@@ -72,18 +72,18 @@ class TachoUtilsTest {
         fun rec(m: Double) = RecordedTour(listOf(at(m)), 2000.0, 2400, 4.0, 5.0, 6.0)
         val d = tacho(DISTANCE)
         val t = tacho(TIME)
-        TachoUtils.setTachoValues3(d, rec(3000.0), tour, route)
+        TachoUtils.setTachoValuesForTour(d, rec(3000.0), tour, route)
         assertShows(d, listOf(null, 10.0, null), 0)
-        TachoUtils.setTachoValues3(t, rec(3000.0), tour, route)
+        TachoUtils.setTachoValuesForTour(t, rec(3000.0), tour, route)
         assertShows(t, listOf(null, 3600.0, null), 0)
 
         RecordingManager.start(RecordedTrack(emptyList()))
         try {
-            TachoUtils.setTachoValues3(d, rec(3000.0), tour, route)
+            TachoUtils.setTachoValuesForTour(d, rec(3000.0), tour, route)
             assertShows(d, listOf(2.0, 10.0, 7.0), 30)
-            TachoUtils.setTachoValues3(d, RecordedTour(distanceSoFarM = 2000.0), tour, route)
+            TachoUtils.setTachoValuesForTour(d, RecordedTour(distanceSoFarM = 2000.0), tour, route)
             assertShows(d, listOf(2.0, 12.0, 10.0), 0)
-            TachoUtils.setTachoValues3(t, rec(5000.0), tour, route)
+            TachoUtils.setTachoValuesForTour(t, rec(5000.0), tour, route)
             assertShows(t, listOf(2400.0, 4200.0, 1800.0), 50, 0.5)
         } finally {
             RecordingManager.stop()

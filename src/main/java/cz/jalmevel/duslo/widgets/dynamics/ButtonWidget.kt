@@ -58,12 +58,12 @@ open class ButtonWidget : NoIdDynamicWidget<ButtonWidget.ButtonViewHolder>() {
         holder.button?.setOnClickListener(onClickListener)
 
         // Despite the names, verticalPadding sets both left and right. The fallback keeps each
-        // side's current value, since the swapped names cancel out in setPadding.
-        val paddingRight = if (verticalPadding > -1) verticalPadding else holder.button?.paddingLeft ?: 0
-        val paddingLeft = if (verticalPadding > -1) verticalPadding else holder.button?.paddingRight ?: 0
+        // side's current value.
+        val paddingLeft = if (verticalPadding > -1) verticalPadding else holder.button?.paddingLeft ?: 0
+        val paddingRight = if (verticalPadding > -1) verticalPadding else holder.button?.paddingRight ?: 0
         // horizontalPadding goes to top and bottom, so with the default 0 those are reset on every
         // map.
-        holder.button?.setPadding(paddingRight, horizontalPadding, paddingLeft, horizontalPadding)
+        holder.button?.setPadding(paddingLeft, horizontalPadding, paddingRight, horizontalPadding)
 
         // 0 keeps the layout's background.
         if (backgroundRes != 0) {
