@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ContentServer
 
-/** Jobs 2, 4, 6, 7, 8, 12: the screens as a user meets them, checked by the texts the window shows. */
+/** The screens as a user meets them, checked by the texts the window shows. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 

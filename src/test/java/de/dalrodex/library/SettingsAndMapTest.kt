@@ -21,7 +21,7 @@ class SettingsAndMapTest {
         return activity.supportFragmentManager.findFragmentById(R.id.container) as SettingsFragment
     }
 
-    /** Job 13: typed credentials are saved through ConfigUtils and shown again by a new settings screen. */
+    /** Typed credentials are saved through ConfigUtils and shown again by a new settings screen. */
     @Test
     fun settingsSaveCredentials() {
         val f = settingsFragment()
@@ -36,7 +36,7 @@ class SettingsAndMapTest {
         assertEquals("wanderer", again.adapter.getView(0, null, again.listView).findViewById<EditText>(R.id.editText).text.toString())
     }
 
-    /** Job 14: the test map shows the osmdroid map of its layout. */
+    /** The test map shows the osmdroid map of its layout. */
     @Test
     fun testMapShowsMapView() {
         val activity = Robolectric.buildActivity(TestMapActivity::class.java).setup().get()

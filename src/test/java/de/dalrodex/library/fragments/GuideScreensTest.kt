@@ -50,7 +50,7 @@ class GuideScreensTest {
         assertTrue(photos[position].url.startsWith("http://127.0.0.1:8089/"))
     }
 
-    /** Jobs 9, 10, 26: informations with the private part and highlight markup; an image opens the pager; back restores the title. */
+    /** Informations with the private part and highlight markup; an image opens the pager; back restores the title. */
     @Test
     fun guideInfosShowPrivateTextAndOpenPhoto() {
         val nc = activity.navigationController
@@ -81,7 +81,7 @@ class GuideScreensTest {
         assertEquals(activity.getString(R.string.title_dashboard), activity.title)
     }
 
-    /** Jobs 4 (bought branch), 10, 27: the bought header offers the download, a thumbnail opens the pager. */
+    /** The bought header offers the download, a thumbnail opens the pager. */
     @Test
     fun boughtGuideDetailOffersDownloadAndPhotoOpensPager() {
         activity.navigationController.navigateToGuideDetailFragment(1, "guide_1", true)

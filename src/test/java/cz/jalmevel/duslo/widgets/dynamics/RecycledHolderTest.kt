@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RecycledHolderTest {
 
-    /** Job 25: a view that one widget bound, bound again to another, reports to the new widget only. */
+    /** A view that one widget bound, bound again to another, reports to the new widget only. */
     @Test
     fun reusedViewReportsOnlyToTheWidgetBoundLast() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ListItemWidgetTest {
 
-    /** Job 25: the row's optional views, bound into widget_listitem through the list adapter, also when a view is reused. */
+    /** The row's optional views, bound into widget_listitem through the list adapter, also when a view is reused. */
     @Test
     fun optionalViewsFollowTheWidget() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
