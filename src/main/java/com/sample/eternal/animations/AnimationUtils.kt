@@ -29,7 +29,7 @@ object AnimationUtils {
                                         fragment: Fragment, sharedElement: View, context: Context) {
         // Framework transitions exist only from API 21. Below that, only the shared element and
         // the custom animations are registered.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fragment.sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(R.transition.image_transition)
             fragment.sharedElementReturnTransition = TransitionInflater.from(context).inflateTransition(R.transition.image_transition)
         }
