@@ -164,8 +164,6 @@ public class HeightProfileHelper {
         Path mPath = new Path();
         mPath.reset();
 
-        int innerStep = (int) ((float) coords.size() / (float) w * 100f);
-
         //draw path from coordinate array
         if (distancelist != null) {
             mPath.moveTo(0, h); //map start position
@@ -181,7 +179,6 @@ public class HeightProfileHelper {
 
                 float maxheightfloat = f / (float) maxheight * h;
                 maxheightfloat += barheight;
-                float tmpHeight = maxheightfloat;
 
                 // x comes from cumulative distance over the last entry. distancelist must align
                 // with coords. With [0, 500, 1000], i = 1 gives 0.5, so x = w / 2.
@@ -190,7 +187,7 @@ public class HeightProfileHelper {
                 if (i == 0) {
 
                     // The first vertex is scaled like the later ones.
-                    mPath.lineTo(0, h - tmpHeight);
+                    mPath.lineTo(0, h - maxheightfloat);
 
                 } else {
 
@@ -213,7 +210,6 @@ public class HeightProfileHelper {
         // A stepProgress of 9999 or more suppresses the marker. Any other value that matches no
         // index also draws nothing.
         if (stepProgress < 9999) {
-            int outputw = output.getWidth();
 
             myCanvas = new Canvas(output);
 
