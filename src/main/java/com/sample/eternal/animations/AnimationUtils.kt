@@ -61,7 +61,7 @@ fun FragmentTransaction.addMyAnimationWithSharedElement(
  */
 fun ViewGroup.getXFraction(): Float = this.x / this.width
 
-fun ViewGroup.setXFraction(xFraction: Float): Unit {
+fun ViewGroup.setXFraction(xFraction: Float) {
     // Before layout the width is 0, so the view is parked at -9999 instead of being placed at 0.
     this.x = if (this.width > 0) xFraction * this.width else -9999f
 }

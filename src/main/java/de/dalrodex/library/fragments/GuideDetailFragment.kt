@@ -177,9 +177,7 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
         topHeader.setOnBtnBuyClickListener(btnListener)
         topHeader.setOnBtnRedeemClickListener(View.OnClickListener { navigationController?.navigateToRedeemVoucherFragment(guideId) })
         topHeader.setGlideApp(GlideApp.with(this))
-        // This reduces to (show_redeem_voucher_by_default || clientGroup ==
-        // ANNIVERSARY_GUIDES_GROUP) && !bought.
-        topHeader.showRedeem = !(!getAppContext(topHeader).resources.getBoolean(R.bool.show_redeem_voucher_by_default) && guide.clientGroup != Constants.ANNIVERSARY_GUIDES_GROUP) && !bought
+        topHeader.showRedeem = (getAppContext(topHeader).resources.getBoolean(R.bool.show_redeem_voucher_by_default) || guide.clientGroup == Constants.ANNIVERSARY_GUIDES_GROUP) && !bought
         // With no price yet, the header is refreshed when the price LiveData emits. Null emissions
         // are ignored.
         if (!bought && (gd.price == null || gd.price == "")) {
@@ -328,11 +326,6 @@ class GuideDetailFragment : BaseDynamicWidgetFragment(), IDownloadGuideHelperDel
 
     override fun getHasOptionsMenu(): Boolean = true
 
-
-    /**
-     * This defers to the default implementation in IDownloadGuideHelperDelegate.
-     */
-    override fun failedDownload(downloadHelper: DownloadGuideHelper) = super<IDownloadGuideHelperDelegate>.failedDownload(downloadHelper)
 
     override fun successDownload(downloadHelper: DownloadGuideHelper) {
         // A local copy is needed because a mutable property cannot be smart-cast. showData touches
