@@ -10,7 +10,7 @@ class DateUtils {
          * One calendar serves every method; each sets its time before reading any field, so no
          * result depends on an earlier call.
          */
-        private val calendar = GregorianCalendar.getInstance();
+        private val calendar = GregorianCalendar.getInstance()
 
         /**
          * is day after

@@ -333,7 +333,7 @@ class TourDetailFragment : BaseDynamicWidgetFragment() {
             var sku = RotherDatabase.dbInstance?.guideDao()?.loadProductSku(guideId)
             val activity = activity ?: return@bg
             var alert = activity.alert {
-                setTitle(activity.getString(R.string.information));
+                setTitle(activity.getString(R.string.information))
                 setMessage(activity.getString(R.string.information_dialog_text))
                 positiveButton(R.string.to_the_guide) { getNavigationController()?.navigateToGuideDetailFragment(guideId, sku, false) }
                 negativeButton(R.string.later) { d -> d.cancel() }

@@ -40,7 +40,7 @@ object ConfigUtils {
     }
 
     fun setVouchersCollectionIds(list: List<Int>) {
-        BaseApp.getContext().getSharedPreferences(PREFS_FILENAME_PERSISTENT, Context.MODE_PRIVATE).edit().putString(VOUCHER_COLLECTION_IDS, list.let { getListAsJson(it) }).apply()
+        BaseApp.getContext().getSharedPreferences(PREFS_FILENAME_PERSISTENT, Context.MODE_PRIVATE).edit().putString(VOUCHER_COLLECTION_IDS, getListAsJson(list)).apply()
     }
 
     fun getVouchersCollectionIds(): List<Int> {

@@ -6,11 +6,11 @@ import java.util.TimeZone
 
 object DateTimeUtil {
     fun dateToString(date: Date, showZone: Boolean = true): String {
-        val local = if (showZone) "Z" else ""
+        val zone = if (showZone) "Z" else ""
         val tz = TimeZone.getTimeZone("UTC")
         // With showZone false the pattern keeps a trailing space, and dateFromString cannot parse
         // the result.
-        val sdfShort = SimpleDateFormat("yyyy-MM-dd HH:mm:ss $local")
+        val sdfShort = SimpleDateFormat("yyyy-MM-dd HH:mm:ss $zone")
         sdfShort.timeZone = tz
         return sdfShort.format(date)
     }

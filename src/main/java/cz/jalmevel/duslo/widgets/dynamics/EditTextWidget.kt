@@ -51,7 +51,7 @@ open class EditTextWidget : NoIdDynamicWidget<EditTextWidget.ButtonViewHolder>()
         val holder = ButtonViewHolder()
         // A null view throws here.
         holder.editText = view!!.findViewById(R.id.editText)
-        return holder;
+        return holder
     }
 
     class ButtonViewHolder : ViewHolder() {

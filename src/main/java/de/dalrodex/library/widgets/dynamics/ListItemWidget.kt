@@ -47,7 +47,7 @@ class ListItemWidget : NoIdDynamicWidget<ListItemWidget.ListItemHolder>() {
     var showRemove: Boolean = false
 
     override fun getViewLayoutId(): Int {
-        return R.layout.widget_listitem;
+        return R.layout.widget_listitem
     }
 
     override fun map(context: Context?, mapperContext: MapperContext?, holder: ListItemHolder) {
